@@ -1,0 +1,90 @@
+package com.velrilio.taptap;
+
+import com.tapsdk.tapad.TapAppDownloadListener;
+import com.velrilio.sdk.natives.WMNativeAdData;
+
+/**
+ * Relays Tap download events for one feed ad to a WindMill listener. It passes key in both name
+ * arguments and 100 as the total.
+ */
+public final class AppDownloadBridge implements TapAppDownloadListener {
+    public final TapNativeAd holder;
+    public final WMNativeAdData.AppDownloadListener listener;
+    public final String key;
+
+    public AppDownloadBridge(TapNativeAd holder, WMNativeAdData.AppDownloadListener listener, String key) {
+        this.holder = holder;
+        this.listener = listener;
+        this.key = key;
+    }
+
+    // Events are forwarded only while this bridge is still the one registered for the feed ad
+    public final boolean isCurrent() {
+        // This is an identity check, so registering a new bridge for the same feed ad, or changing
+        // holder.feedAd, silences this one.
+        return holder.downloadListeners.get(holder.feedAd) == this;
+    }
+
+    @Override
+    public final void onDownloadComplete() {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            listener.onDownloadFinished(100, this.key, this.key);
+        }
+    }
+
+    @Override
+    public final void onDownloadError() {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            listener.onDownloadFailed(100, 50, this.key, this.key);
+        }
+    }
+
+    @Override
+    public final void onDownloadStart() {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            // A start is reported as activity with progress 0 of the fixed total 100.
+            listener.onDownloadActive(100, 0, this.key, this.key);
+        }
+    }
+
+    @Override
+    public final void onIdle() {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            listener.onIdle();
+        }
+    }
+
+    @Override
+    public final void onInstalled() {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            listener.onInstalled(this.key, this.key);
+        }
+    }
+
+    @Override
+    public final void onUpdateDownloadProgress(int i) {
+        if (!isCurrent()) {
+            return;
+        }
+        if (listener != null) {
+            // Tap supplies only the progress value, so 40 is reported as onDownloadActive(100, 40,
+            // key, key).
+            listener.onDownloadActive(100, i, this.key, this.key);
+        }
+    }
+}
