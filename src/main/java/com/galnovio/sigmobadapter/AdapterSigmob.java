@@ -43,7 +43,7 @@ public class AdapterSigmob {
     protected static Map convertAtInfoToMap(com.velrilio.sdk.models.AdInfo adInfo,String mPlacementId) {
         Map genericInfo = new HashMap();
         if(adInfo.getLoadPriority()>=0){
-            genericInfo.put(FIELD_KEY_AT_SRC_IDX, adInfo.getPlayPriority());
+            genericInfo.put(FIELD_KEY_AT_SRC_IDX, adInfo.getLoadPriority());
         }
         genericInfo.put(FIELD_KEY_SIG_NT_ID,""+adInfo.getNetworkId());
         genericInfo.put(FIELD_KEY_SIG_NT_NAME,""+adInfo.getNetworkName());

@@ -198,6 +198,12 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
             }
         });
 
+        if(hideDownloadBtn) this.ctaText.setVisibility(GONE);
+        if(viewWidth > 0) view.setMinimumWidth(viewWidth);
+        if(backgroundColor != null) view.setBackgroundColor(createColor(backgroundColor));
+        if(btnBackgroundColor != null) this.ctaText.setBackgroundColor(createColor(btnBackgroundColor));
+        if(titleColor != null) text_title.setTextColor(createColor(titleColor));
+        if(descColor != null) text_desc.setTextColor(createColor(descColor));
     }
 
     public void updateAdAction(String str) {

@@ -233,6 +233,8 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
             drawable.setCornerRadius(100);
             this.ctaText.setBackground(drawable);
         }
+        if(titleColor != null) text_title.setTextColor(createColor(titleColor));
+        if(descColor != null) text_desc.setTextColor(createColor(descColor));
     }
 
     public void updateAdAction(String str) {

@@ -208,9 +208,6 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
                         adData.destroy();
                         adData = null;
                     }
-                    if (mListener != null) {
-                        mListener.onBannerHidden();
-                    }
                 }
             });
 

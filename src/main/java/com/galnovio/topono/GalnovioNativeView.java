@@ -59,6 +59,11 @@ public class GalnovioNativeView extends RelativeLayout {
         inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
     }
 
+    GalnovioNativeView(Context context, int layout) {
+        super(context);
+        inflater = LayoutInflater.from(context).inflate(layout, this);
+    }
+
     public void setListener(GalnovioNativeRender.GalnovioNativeRenderListener listener) {
         mListener = listener;
     }

@@ -52,7 +52,7 @@ public class GalnovioAdSDK {
             // Otherwise only an error is logged and the Topon init above stays in effect.
             String clientId = GalnovioConfig.getIdFromConfig("tap_client_id");
             if (clientId != null && clientId.length() > 0) {
-                initTaptapSDK((Activity) context, sdkAppId);
+                initTaptapSDK((Activity) context, clientId);
             } else {
                 Log.e(TAG, "init: tap_client_id should in config.properties");
             }
@@ -236,7 +236,7 @@ public class GalnovioAdSDK {
             method.invoke(null, activity, clientId);
         } catch (Exception e) {
             if (e.getClass() != ClassNotFoundException.class) {
-                Log.e(TAG, "initOhayooSDK: ", e);
+                Log.e(TAG, "initTaptapSDK: ", e);
             }
         }
     }

@@ -17,9 +17,9 @@ import java.util.Map;
  * is what clears them, so without it nativeIsLoading stays true after the first request.
  */
 public class GalnovioNativeAd {
-    private Activity mActivity;
+    Activity mActivity;
     private ViewGroup mViewGroup;
-    private GalnovioNativeAdapter nativeAdapter;
+    GalnovioNativeAdapter nativeAdapter;
     public boolean nativeIsLoaded;
     public boolean cpIsLoading;
     public boolean nativeIsLoading;
@@ -34,7 +34,7 @@ public class GalnovioNativeAd {
         nativeAdapter = createAdapter();
     }
 
-    private GalnovioNativeAdapter createAdapter() {
+    GalnovioNativeAdapter createAdapter() {
         return GalnovioAdapterManager.getInstance(mActivity).createNativeAdapter(mActivity, mPlacementId);
     }
 

@@ -170,8 +170,8 @@ public class GameSDK {
             GalnovioEvents.setOaidToThird(LocalConfigManager.getInstance().getOaid());
         } else {
             // Only on API 29 and above, and only if device info has not already been reported.
-            if (Build.VERSION.SDK_INT >= 29 && !LifecycleTracker.isDeviceInfoReported()) {
-                LifecycleTracker.reportDeviceInfo();
+            if (Build.VERSION.SDK_INT >= 29 && !LifecycleTracker.isActivated2()) {
+                LifecycleTracker.activate();
             }
         }
     }
@@ -352,8 +352,8 @@ public class GameSDK {
         DeviceUtils.fetchGaid(app, new DeviceUtils.DeviceIdListener() {
             @Override
             public void onReceiveGaid(String idStr) {
-                if (!LifecycleTracker.isDeviceInfoReported() && GameSDK.isOverSeaApk()) {
-                    LifecycleTracker.reportDeviceInfo();
+                if (!LifecycleTracker.isActivated2() && GameSDK.isOverSeaApk()) {
+                    LifecycleTracker.activate();
                 }
             }
         });
@@ -366,13 +366,13 @@ public class GameSDK {
             GalnovioShare.init(application, wechatAppId);
         }
 
-        LifecycleTracker.getInstance().onSdkInitialized();
+        LifecycleTracker.getInstance().flushPending();
         initPromotion();
         // Device info is reported from several places depending on the build. Below API 26 it is
         // reported here. From 26 to 28 it is reported in onRequestPermissions. From 29 onward it
         // is reported once an OAID arrives. Overseas builds report it once the GAID arrives.
         if (Build.VERSION.SDK_INT < 26) {
-            LifecycleTracker.reportDeviceInfo();
+            LifecycleTracker.activate();
         }
     }
 
@@ -778,8 +778,8 @@ public class GameSDK {
 
         // Covers only the API 26 to 28 range for non-overseas builds. Other ranges report
         // elsewhere.
-        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29 && !LifecycleTracker.isDeviceInfoReported()) {
-            LifecycleTracker.reportDeviceInfo();
+        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29 && !LifecycleTracker.isActivated2()) {
+            LifecycleTracker.activate();
         }
 
     }
@@ -964,7 +964,7 @@ public class GameSDK {
 
                 if (isInBack == true) {
                     isInBack = false;
-                    LifecycleTracker.getInstance().onEnterForeground();
+                    LifecycleTracker.getInstance().onForeground();
                     Log.i("GalnovioSDK", "onActivityStarted: ");
                     GalnovioEvents.appInForeground();
                     // PayTools is given the main activity when one is set, and the application
@@ -994,13 +994,13 @@ public class GameSDK {
             if (!mLastStopIsForeground) {
                 ForegroundTracker.getInstance().onForeground(mApp.getApplicationContext());
 
-                LifecycleTracker.getInstance().onAppResumed();
+                LifecycleTracker.getInstance().onBecomeActive();
             }
 
             // Happens once per process, because one callbacks object is registered.
             if (mIsFirstRun) {
                 //first run
-                LifecycleTracker.getInstance().onFirstResume();
+                LifecycleTracker.getInstance().onAppLaunch();
                 mIsFirstRun = false;
             }
         }
@@ -1016,7 +1016,7 @@ public class GameSDK {
             activityStartCount = activityStartCount - 1;
             if (activityStartCount == 0) {
                 isInBack = true;
-                LifecycleTracker.getInstance().onEnterBackground();
+                LifecycleTracker.getInstance().onBackground();
                 GalnovioEvents.appInBackground();
                 if (appListener != null) {
                     appListener.inBackground();
@@ -1036,7 +1036,7 @@ public class GameSDK {
             mLastStopIsForeground = isAppOnForeground(activity.getApplicationContext());
             if (!mLastStopIsForeground) {
                 ForegroundTracker.getInstance().onBackground();
-                LifecycleTracker.getInstance().onAppStopped();
+                LifecycleTracker.getInstance().onResignActive();
             }
         }
 
@@ -1047,7 +1047,7 @@ public class GameSDK {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            LifecycleTracker.getInstance().onActivityDestroyed();
+            LifecycleTracker.getInstance().onTerminate();
 
         }
     }
@@ -1118,7 +1118,7 @@ public class GameSDK {
             String ts = System.currentTimeMillis() + "";
             // The millisecond timestamp is appended straight after "crash", with no separator, as
             // part of the path.
-            String url = "https://api.gamesdk.example/gcp/v1/" + GalnovioConfig.getIdFromConfig("mYLAppKey") + "/crash" + ts;
+            String url = GalnovioConfig.getIdFromConfig("gcp_base_url") + GalnovioConfig.getIdFromConfig("mYLAppKey") + "/crash" + ts;
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS)

@@ -462,7 +462,7 @@ public class PayHuaweiSDK extends PayAdapter {
                     OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
                     String jsonStr = new Gson().toJson(params, Map.class);
                     RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonStr);
-                    String requestUrl = "https://r.sdk.vendor.example/iap/hw";
+                    String requestUrl = GalnovioConfig.getIdFromConfig("iap_hw_url");
 
                     Request request = new Request.Builder()
                             .url(requestUrl)

@@ -8,7 +8,7 @@ import java.util.List;
  * Receives native load results; price may be null when no ad reported one.
  */
 public interface NativeAdLoadCallback {
-  void onNativeAdLoadSuccess(List ads, Object price);
+  void onNativeAdLoadSuccess(List<com.velrilio.sdk.natives.WMNativeAdData> ads, Object price);
 
   void onNativeAdFailToLoad(WMAdapterError error);
 }

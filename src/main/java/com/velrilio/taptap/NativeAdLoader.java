@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public final class NativeAdLoader {
-    public final ArrayList ads = new ArrayList<>();
+    public final ArrayList<com.velrilio.sdk.natives.WMNativeAdData> ads = new ArrayList<>();
     public TapAdNative adNative;
     public final NativeAdLoadCallback listener;
     public final WMCustomNativeAdapter adapter;

@@ -74,7 +74,7 @@ public final class TapCustomNativeAd extends WMNativeAdData {
         for (int i = 0; i < nativeImageList.size(); ++i) {
           ImageInfo nativeImage = (ImageInfo) nativeImageList.get(i);
           if (nativeImage != null) {
-            images.add(new CustomNativeImage(nativeImage));
+            images.add(new NativeImage(nativeImage));
           }
         }
         return images;

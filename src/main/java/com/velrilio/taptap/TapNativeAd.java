@@ -141,7 +141,7 @@ public final class TapNativeAd extends WMNativeAdData {
         null, null, new TapNativeAdInteraction(this));
 
     if (dislikeView != null) {
-      dislikeView.setOnClickListener(new TapNativeCloseClickListener(this));
+      dislikeView.setOnClickListener(new DislikeClickListener(this));
     }
   }
 
@@ -232,7 +232,7 @@ public final class TapNativeAd extends WMNativeAdData {
         appName = complianceInfo.getAppName();
       }
 
-      TapNativeDownloadListener downloadListener = new TapNativeDownloadListener(this, listener, appName);
+      AppDownloadBridge downloadListener = new AppDownloadBridge(this, listener, appName);
       feedAd.setDownloadListener(downloadListener);
       // A second call replaces the map entry, so events stop going to the earlier listener's
       // target.

@@ -10,7 +10,7 @@ import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapInterstitialAd;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdapterError;
-import com.velrilio.sdk.custom.WMCustomRewardAdapter;
+import com.velrilio.sdk.custom.WMCustomInterstitialAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Interstitial adapter. An ad is showable only while interstitialAd is non-null and ready is true.
  */
-public class TpInterstitialAdapter extends WMCustomRewardAdapter {
+public class TpInterstitialAdapter extends WMCustomInterstitialAdapter {
     public boolean ready = false;
     public TapAdNative adNative = null;
     public TapInterstitialAd interstitialAd;

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvarel.common.GalnovioOpsBridge;
 import com.galvarel.common.PropertiesUtils;
 import com.galvarel.common.GalnovioGamingSDKBridge;
 import com.milefen.adsdk.R;
@@ -20,6 +21,7 @@ import com.milefen.adsdk.GalnovioAdSDK;
 import com.milefen.adsdk.GalnovioSplashAd;
 import com.milefen.adsdk.GalnovioSplashAdListener;
 import com.milefen.adsdk.adapter.GalnovioAdapterManager;
+import com.milefen.adsdk.view.GalnovioInfoView;
 import com.milefen.adsdk.view.TipsView;
 import com.milefen.gaming.GameSDK;
 import com.milefen.gaming.GalnovioConfig;
@@ -33,7 +35,7 @@ import java.util.Map;
 /**
  * 开屏广告界面
  */
-public class GalnovioSplashActivity extends Activity implements  GalnovioSplashAdListener
+public class GalnovioSplashActivity extends Activity implements  GalnovioSplashAdListener, GalnovioInfoView.GalnovioInfoViewListener
 {
     private static final String TAG = "GalnovioSDK";
     static Logger slogger = new Logger(TAG);
@@ -56,6 +58,17 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
         // Set before showSplashAd, which passes this instance to GalnovioSplashAd, and before
         // marketInitSuccess can read it.
         instance = this;
+        GalnovioOpsBridge.init(this, PropertiesUtils.getBasicConfigValueFromAssets("mYLAppKey"), PropertiesUtils.getBasicConfigValueFromAssets("mGameId_analytic_channel"));
+        // Privacy consent comes first, until the app has started once; the SDKs start after it.
+        if (LocalConfigManager.getInstance().isHaveStarted()) {
+            onAgree();
+        } else {
+            new GalnovioInfoView(this).show(this);
+        }
+    }
+
+    @Override
+    public void onAgree() {
         initSDK();
 
         showSplashAd();

@@ -254,6 +254,7 @@ public abstract class BaseEvent<T> {
         // The wire value for tablets is "table", and readers of "dt" match that exact string.
         deviceType = DeviceUtils.isTablet(context) ? "table" : "phone";
         DisplayMetrics dm = DeviceUtils.getDisplayMetrics(context);
+        density = dm.density;
         screen = new String(dm.widthPixels + "x" + dm.heightPixels);
         imei = DeviceUtils.getImei(context);
         androidId = DeviceUtils.getAndroidId(context);

@@ -106,8 +106,7 @@ public class VerifyDialog extends RelativeLayout {
                     verifying = true;
 
                     messageView.setText("正在认证，请稍后");
-                    // The field text is re-read here, so the name is sent untrimmed.
-                    RealNameVerifier.verify(nameEdit.getText().toString(), idCardEdit.getText().toString(), new RealNameVerifier.VerifyListener() {
+                    RealNameVerifier.verify(nameStr, idCardEdit.getText().toString(), new RealNameVerifier.VerifyListener() {
 
                         @Override
                         public void onVerifyFailed() {

@@ -1,0 +1,7 @@
+package com.galvarel.sdk.promotion;
+
+import org.json.JSONObject;
+
+public interface OpsEventListener {
+    void onEvent(String name, JSONObject data);
+}

@@ -1,0 +1,68 @@
+package com.milefen.gaming.toolbox.payment;
+
+import android.content.Context;
+
+import com.milefen.gaming.GalnovioConfig;
+import com.milefen.gaming.utils.Logger;
+
+/**
+ * Holds the store's PayAdapter: for the "huawei" ad network com.milefen.huaweiadapter.PayHuaweiSDK,
+ * made by class name through its (Context) constructor; other networks have no store adapter.
+ */
+public class PayTools {
+    private static Logger logger = new Logger("GalnovioSDK");
+    private static PayTools instance;
+    private PayAdapter payAdapter;
+    private PayAdapter.MissorderListener missorderListener;
+
+    private PayTools(Context context) {
+        if (GalnovioConfig.getAdNetwork().equals("huawei")) {
+            try {
+                payAdapter = (PayAdapter) Class.forName("com.milefen.huaweiadapter.PayHuaweiSDK")
+                        .getConstructor(Context.class).newInstance(context);
+            } catch (Exception e) {
+                logger.errorLog("pay adapter is missing: " + e);
+            }
+        }
+    }
+
+    public static synchronized PayTools getInstance(Context context) {
+        if (instance == null) {
+            instance = new PayTools(context);
+        }
+        return instance;
+    }
+
+    /**
+     * The store's adapter, null when the app has none.
+     */
+    public PayAdapter getPayAdapter() {
+        return payAdapter;
+    }
+
+    /**
+     * Who gets the purchases the store still holds undelivered (see onResp).
+     */
+    public void setMissorderListener(PayAdapter.MissorderListener listener) {
+        missorderListener = listener;
+    }
+
+    /**
+     * On a return to the foreground: asks the store for what it left pending and hands each
+     * purchase to the missorder listener.
+     */
+    public void onResp(Object resp) {
+        if (payAdapter == null) {
+            return;
+        }
+        payAdapter.missorder(new PayAdapter.MissorderListener() {
+            @Override
+            public void onMissorder(String paySuccessItem, String inAppPurchaseData) {
+                logger.infoLog("missorder: " + paySuccessItem);
+                if (missorderListener != null) {
+                    missorderListener.onMissorder(paySuccessItem, inAppPurchaseData);
+                }
+            }
+        });
+    }
+}

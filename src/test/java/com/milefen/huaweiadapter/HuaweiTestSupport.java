@@ -1,0 +1,83 @@
+package com.milefen.huaweiadapter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvarel.common.GalnovioGamingSDKBridge;
+import com.galvarel.common.GalvarelActivity;
+import com.milefen.adsdk.adapter.GalnovioAdapterManager;
+import com.milefen.adsdk.ovh.GalnovioGameAdapter;
+import com.milefen.gaming.GameSDK;
+import com.milefen.gaming.toolbox.payment.PayTools;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * A Huawei build as the program starts it: the launch screen starts the SDKs (bridge initSDK), then the game's
+ * activity (a GalvarelActivity) opens. The process-wide choices (ad network, game and pay adapter) are
+ * cleared first, as in a new process.
+ */
+class HuaweiTestSupport {
+
+    public static class GameActivity extends GalvarelActivity {
+    }
+
+    static void newHuaweiProcess() throws Exception {
+        System.setProperty("mDefaultAdBusiness", "huawei");
+        clear(GalnovioAdapterManager.class, "sManager");
+        clear(GalnovioGameAdapter.class, "sInstance");
+        clear(PayTools.class, "instance");
+    }
+
+    static void endProcess() {
+        System.clearProperty("mDefaultAdBusiness");
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static ActivityController<GameActivity> startGame() {
+        return startGame(false);
+    }
+
+    /** gameSdk: the game SDK core starts first, as on the launch screen (point the backend first). */
+    static ActivityController<GameActivity> startGame(boolean gameSdk) {
+        Activity launch = Robolectric.buildActivity(Activity.class).setup().get();
+        if (gameSdk) {
+            GameSDK.initialize(launch.getApplication(), launch, null);
+        }
+        GalnovioGamingSDKBridge.getInstance().initSDK(launch, "app", "key");
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        idle();
+        return game;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity started for a result with this request code, or null. */
+    static Intent started(Activity host, int requestCode) {
+        ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+        return next != null && next.requestCode == requestCode ? next.intent : null;
+    }
+
+    /** Runs a started stand-in screen (sign-in, cashier) and hands its result back to the host. */
+    static Intent runStarted(Activity host, Intent intent, int requestCode) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity done = Robolectric.buildActivity(screen, intent).setup().get();
+        Intent data = shadowOf(done).getResultIntent();
+        shadowOf(host).receiveResult(intent, shadowOf(done).getResultCode(), data);
+        idle();
+        return data;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Glide's com.bumptech.glide.RequestManager: starts a request for one image URL.
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class RequestManager {
+    private final Context context;
+
+    RequestManager(Context context) {
+        this.context = context;
+    }
+
+    public RequestBuilder load(String url) {
+        return new RequestBuilder(context, url);
+    }
+}

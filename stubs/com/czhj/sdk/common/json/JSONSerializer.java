@@ -1,0 +1,15 @@
+// Stand-in for the Sigmob common JSON serializer (com.czhj.sdk.common.json): a map becomes a JSON object.
+package com.czhj.sdk.common.json;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class JSONSerializer {
+    public static String Serialize(Object object) throws Exception {
+        if (object instanceof Map) {
+            return new JSONObject((Map<?, ?>) object).toString();
+        }
+        return JSONObject.wrap(object).toString();
+    }
+}

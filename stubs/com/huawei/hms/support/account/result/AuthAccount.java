@@ -1,0 +1,5 @@
+// Stand-in for the HMS signed-in account.
+package com.huawei.hms.support.account.result;
+
+public class AuthAccount {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the mediation SDK's interstitial ad request (com.velrilio.sdk.interstitial).
+package com.velrilio.sdk.interstitial;
+
+import java.util.Map;
+
+public class WMInterstitialAdRequest {
+    public final String placementId;
+    public final String userId;
+    public final Map<String, Object> options;
+
+    public WMInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.options = options;
+    }
+}
