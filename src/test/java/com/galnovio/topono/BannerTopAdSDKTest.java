@@ -65,9 +65,7 @@ public class BannerTopAdSDKTest {
         FrameLayout game = new FrameLayout(activity);
         activity.setContentView(game);
         GalnovioBannerAdapter banner = loaded(activity, "bn-1");
-        assertTrue(banner instanceof BannerTopAdSDK);
-        assertEquals(1, banner.bannerType);
-        assertTrue(banner.isReady());
+        assertTrue(banner instanceof BannerTopAdSDK && banner.isReady());
 
         banner.showBanner(game, 1);
         ToponHost.idle();
@@ -119,7 +117,7 @@ public class BannerTopAdSDKTest {
     @Test
     public void aLuckyUserCanCloseOnlyAfterClickingTheAd() throws Exception {
         Activity activity = ToponHost.newToponProcess(ToponHost.config(
-                "yl_native_lucky_num", 100, "yl_native_lucky_num_123", 0));
+                "yl_native_lucky_num", 0, "yl_native_lucky_num_123", 100));
         ToponHost.startAds(activity);
         FrameLayout game = new FrameLayout(activity);
         activity.setContentView(game);

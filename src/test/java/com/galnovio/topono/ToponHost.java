@@ -3,7 +3,6 @@ package com.galnovio.topono;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
@@ -20,13 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A TopOn build as a new process starts it: mDefaultAdBusiness topon, the backend stand-in serving
- * the remote config and A/B data (an AnyThink section) that an earlier heartbeat also stored, the
- * app's version, the game SDK core started; then the game's activity starts the ad SDK through the
- * bridge.
+ * A new TopOn process: network topon, the backend stand-in serving the remote config and A/B data
+ * (with an AnyThink section) an earlier heartbeat stored, app version 1.2.3, the game SDK started.
  */
 class ToponHost {
-    static final String VERSION = "1.2.3";
     private static BackendStub backend;
 
     static Activity newToponProcess(Map<String, Object> remoteConfig) throws Exception {
@@ -36,23 +32,18 @@ class ToponHost {
         clear(LocalConfigManager.class, "instance");
         ATSDK.initCustomMap(new HashMap<String, Object>());
         ATSDK.setStandInEcpm(0);
-        Map<String, Object> anythink = new HashMap<>();
-        anythink.put("app_id", "at-app");
-        Map<String, Object> adConfig = new HashMap<>();
-        adConfig.put("anythink", anythink);
-        Map<String, Object> ab = new HashMap<>();
-        ab.put("ad_config", adConfig);
+        Map<String, Object> ab = config("ad_config", config("anythink", config("app_id", "at-app")));
         backend = BackendStub.start().pointConfigAtMe();
         backend.setRemoteConfig(remoteConfig);
         backend.setAbTest(ab);
         LocalConfigManager.getInstance().updateRemoteConfig(remoteConfig, ab);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
-        info.versionName = VERSION;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.2.3";
         GameSDK.initialize(activity.getApplication(), activity, null);
         return activity;
     }
 
+    /** The game's activity starts the ad SDK through the bridge. */
     static void startAds(Activity activity) {
         GalnovioGamingSDKBridge.getInstance().initSDK(activity, "at-app", "at-key");
     }

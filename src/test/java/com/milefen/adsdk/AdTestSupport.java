@@ -16,7 +16,11 @@ import com.milefen.gaming.toolbox.payment.PayTools;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -79,6 +83,22 @@ public class AdTestSupport {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
+    }
+
+    /** A listener of the given type that writes down the name of each callback it gets. */
+    @SuppressWarnings("unchecked")
+    public static <T> T recorder(final Class<T> type, final List<String> heard) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : type.getName();
+                }
+                heard.add(method.getName());
+                return null;
+            }
+        });
     }
 
     public static void idle() {

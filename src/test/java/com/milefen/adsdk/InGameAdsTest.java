@@ -132,20 +132,13 @@ public class InGameAdsTest {
         GalnovioNativeAd nativeAd = new GalnovioNativeAd(activity, "n_pid");
         Native nat = new Native();
         nativeAd.nativeAdapter = nat;
-        final List<String> heard = new ArrayList<>();
-        nativeAd.setNativeListener(new GalnovioNativeListener() {
-            public void onNativeAdLoadSuccess() { heard.add("loaded"); }
-            public void onNativeAdLoadFailure() { heard.add("failed"); }
-            public void onNativeAdClicked() { heard.add("clicked"); }
-            public void onNativeAdShown(Map properties) { heard.add("shown"); }
-            public void onNativeAdClosed() { heard.add("closed"); }
-            public void onNativeAdShowFailed() { heard.add("show failed"); }
-        });
+        List<String> heard = new ArrayList<>();
+        nativeAd.setNativeListener(AdTestSupport.recorder(GalnovioNativeListener.class, heard));
 
         nativeAd.loadNativeAd();
         nativeAd.loadNativeAd();
         assertEquals("[native load]", calls.toString());
-        assertEquals("[failed]", heard.toString());
+        assertEquals("[onNativeAdLoadFailure]", heard.toString());
         assertTrue(nativeAd.cpIsLoading);
 
         nat.ready = true;
@@ -157,6 +150,6 @@ public class InGameAdsTest {
         nativeAd.removeNativeAd();
         nat.listener.onNativeAdClosed();
         assertEquals("[native load, native show 300, native remove]", calls.toString());
-        assertEquals("[failed, loaded, shown, closed]", heard.toString());
+        assertEquals("[onNativeAdLoadFailure, onNativeAdLoadSuccess, onNativeAdShown, onNativeAdClosed]", heard.toString());
     }
 }

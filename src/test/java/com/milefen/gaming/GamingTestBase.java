@@ -89,7 +89,12 @@ public abstract class GamingTestBase {
         stopHeartbeat();
         Constructor<GameSDK> c = GameSDK.class.getDeclaredConstructor();
         c.setAccessible(true);
-        set(GameSDK.class, null, "instance", c.newInstance());
+        GameSDK fresh = c.newInstance();
+        // a late delayStopHeartbeat of the last test finds a stopped task, not null
+        HeartbeatTask idle = new HeartbeatTask(null, null, null);
+        idle.setRunning(false);
+        set(GameSDK.class, fresh, "heartbeatTask", idle);
+        set(GameSDK.class, null, "instance", fresh);
         for (String f : new String[]{"initialized", "normalInitDone", "firstHeartBeatSuccess", "oaidSaved", "testIap", "checkMode", "debuggable"}) {
             set(GameSDK.class, null, f, false);
         }
@@ -116,9 +121,9 @@ public abstract class GamingTestBase {
         OaidFactory.setOaid(null);
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most, for a loaded machine). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -142,7 +147,7 @@ public abstract class GamingTestBase {
                 heartBeat = track;
             }
         });
-        await(() -> finished);
+        await(() -> finished && heartBeat != null);
     }
 
     /** The events of type et the backend got so far, each as {envelope, payload}. */

@@ -43,7 +43,7 @@ public class GamingHuaweiSDKTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         HuaweiTestSupport.endProcess();
     }
 
@@ -56,8 +56,8 @@ public class GamingHuaweiSDKTest {
     public void adsStartWithTheHuaweiNetwork() {
         HuaweiTestSupport.startGame();
         boolean adsStarted = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HwAds")) {
-            adsStarted |= item.msg.equals("init");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GalnovioSDK")) {
+            adsStarted |= item.msg.equals("lmm: init huaweisdk");
         }
         assertTrue(adsStarted);
         assertTrue(GalnovioGameAdapter.getInstance() instanceof GamingHuaweiSDK);

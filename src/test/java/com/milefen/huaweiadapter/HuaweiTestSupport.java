@@ -29,13 +29,19 @@ class HuaweiTestSupport {
 
     static void newHuaweiProcess() throws Exception {
         System.setProperty("mDefaultAdBusiness", "huawei");
+        clearChoices();
+    }
+
+    /** Leaves no Huawei choice behind for the tests that follow. */
+    static void endProcess() throws Exception {
+        System.clearProperty("mDefaultAdBusiness");
+        clearChoices();
+    }
+
+    private static void clearChoices() throws Exception {
         clear(GalnovioAdapterManager.class, "sManager");
         clear(GalnovioGameAdapter.class, "sInstance");
         clear(PayTools.class, "instance");
-    }
-
-    static void endProcess() {
-        System.clearProperty("mDefaultAdBusiness");
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

@@ -81,7 +81,7 @@ public class PayHuaweiSDKTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LocalConfigManager.getInstance().updateRemoteConfig(new HashMap(), null);
         backend.stop();
         HuaweiTestSupport.endProcess();

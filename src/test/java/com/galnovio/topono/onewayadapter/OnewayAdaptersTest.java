@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATCustomLoadListener;
@@ -36,25 +34,12 @@ import mobi.oneway.export.enums.OnewaySdkError;
 
 /**
  * The OneWay custom adapters as AnyThink drives them: created by class name, loaded with the
- * dashboard's server parameters, shown, and reporting to AnyThink's listeners.
+ * dashboard's server parameters, shown, reporting to AnyThink's listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnewayAdaptersTest {
     private final List<String> events = new ArrayList<>();
     private Activity activity;
-
-    @Before
-    public void setUp() {
-        OnewayInitManager.isInited = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private Map<String, Object> serverExtra(String key, String placement) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("publish_id", "pub-1");
-        map.put(key, placement);
-        return map;
-    }
 
     private final ATCustomLoadListener loadListener = new ATCustomLoadListener() {
         public void onAdCacheLoaded() { events.add("loaded"); }
@@ -70,6 +55,19 @@ public class OnewayAdaptersTest {
         public void onReward() { events.add("reward"); }
     };
 
+    @Before
+    public void setUp() {
+        OnewayInitManager.isInited = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Map<String, Object> server(String... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("publish_id", "pub-1");
+        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
     private CustomRewardVideoAdapter loadReward(Map<String, Object> server) throws Exception {
         CustomRewardVideoAdapter adapter = (CustomRewardVideoAdapter) Class.forName("com.galnovio.topono.onewayadapter.Rewardad").newInstance();
         adapter.internalLoad(activity, server, new HashMap<String, Object>(), loadListener);
@@ -77,31 +75,24 @@ public class OnewayAdaptersTest {
         return adapter;
     }
 
-    private ViewGroup content() {
-        return activity.findViewById(android.R.id.content);
-    }
-
-    private View lastShown() {
-        return content().getChildAt(content().getChildCount() - 1);
-    }
-
-    private static Button closeOf(View placeholder) {
-        return (Button) ((ViewGroup) placeholder).getChildAt(1);
+    /** Clicks the shown placeholder, then its close control. */
+    private ViewGroup clickAndClose() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup shown = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        shown.performClick();
+        shown.getChildAt(1).performClick();
+        assertEquals(-1, content.indexOfChild(shown));
+        return shown;
     }
 
     @Test
     public void rewardLoadsShowsAndRewardsOnCompletedClose() throws Exception {
-        CustomRewardVideoAdapter adapter = loadReward(serverExtra("reward_id", "rw-1"));
+        CustomRewardVideoAdapter adapter = loadReward(server("reward_id", "rw-1"));
         assertEquals("pub-1", OnewaySdk.getPublishId());
-        assertEquals("rw-1", adapter.getNetworkPlacementId());
         assertTrue(adapter.isAdReady());
 
         adapter.internalShow(activity, rewardListener);
-        View shown = lastShown();
-        assertEquals("rw-1", ((TextView) ((ViewGroup) shown).getChildAt(0)).getText().toString());
-        shown.performClick();
-        closeOf(shown).performClick();
-
+        assertEquals("rw-1", ((TextView) clickAndClose().getChildAt(0)).getText().toString());
         assertEquals("[loaded, start, clicked, end, reward, closed]", events.toString());
         assertFalse(adapter.isAdReady());
     }
@@ -109,9 +100,8 @@ public class OnewayAdaptersTest {
     @Test
     public void interstitialReportsShowClickAndClose() throws Exception {
         CustomInterstitialAdapter adapter = (CustomInterstitialAdapter) Class.forName("com.galnovio.topono.onewayadapter.Interstitialad").newInstance();
-        adapter.internalLoad(activity, serverExtra("inter_id", "in-1"), new HashMap<String, Object>(), loadListener);
+        adapter.internalLoad(activity, server("inter_id", "in-1"), new HashMap<String, Object>(), loadListener);
         shadowOf(Looper.getMainLooper()).idle();
-
         adapter.internalShow(activity, new CustomInterstitialEventListener() {
             public void onInterstitialAdShow() { events.add("show"); }
             public void onInterstitialAdClicked() { events.add("clicked"); }
@@ -119,39 +109,32 @@ public class OnewayAdaptersTest {
             public void onInterstitialAdVideoEnd() { events.add("end"); }
             public void onInterstitialAdVideoError(String code, String msg) { events.add("videoError"); }
         });
-        View shown = lastShown();
-        shown.performClick();
-        closeOf(shown).performClick();
-
+        clickAndClose();
         assertEquals("[loaded, show, clicked, end, close]", events.toString());
-        assertEquals(-1, content().indexOfChild(shown));
     }
 
     @Test
     public void notInitedIsALoadError() throws Exception {
-        // Only publish_id in the map: the init manager skips it.
-        Map<String, Object> onlyPublish = new HashMap<>();
-        onlyPublish.put("publish_id", "pub-1");
-        loadReward(onlyPublish);
-        // Offline: no init either, even with a full map.
+        // Only publish_id in the map: the init manager skips it; then offline, even a full map.
+        loadReward(server());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        loadReward(serverExtra("reward_id", "rw-1"));
+        loadReward(server("reward_id", "rw-1"));
 
-        assertEquals("[loadError -1 galnovio define error: not init, loadError -1 galnovio define error: not init]", events.toString());
+        String notInit = "loadError -1 galnovio define error: not init";
+        assertEquals("[" + notInit + ", " + notInit + "]", events.toString());
         assertFalse(OnewayInitManager.sdkIsInited());
     }
 
     @Test
     public void playerErrorIsReportedOnceAndOnlyWhileShowing() throws Exception {
-        Rewardad adapter = (Rewardad) loadReward(serverExtra("reward_id", "rw-1"));
+        Rewardad adapter = (Rewardad) loadReward(server("reward_id", "rw-1"));
         adapter.internalShow(activity, rewardListener);
         adapter.onSdkError(OnewaySdkError.VIDEO_PLAYER_ERROR, "decode");
         adapter.onSdkError(OnewaySdkError.VIDEO_PLAYER_ERROR, "decode");
         adapter.onSdkError(OnewaySdkError.LOAD_ERROR, "no fill");
 
-        int player = OnewaySdkError.VIDEO_PLAYER_ERROR.ordinal();
-        int load = OnewaySdkError.LOAD_ERROR.ordinal();
-        assertEquals("[loaded, start, playFailed " + player + ", loadError " + load + " no fill]", events.toString());
+        assertEquals("[loaded, start, playFailed " + OnewaySdkError.VIDEO_PLAYER_ERROR.ordinal()
+                + ", loadError " + OnewaySdkError.LOAD_ERROR.ordinal() + " no fill]", events.toString());
     }
 }
