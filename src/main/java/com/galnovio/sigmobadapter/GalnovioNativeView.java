@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Renders a WindMill native ad into native_ad_item with an icon, optional CTA hiding and
- * configurable colors. hideDownloadBtn, backgroundColor and btnBackgroundColor are read only in
+ * configurable colors. hideDownloadBtn and the four colour fields are read only in
  * renderAdView, so set them before it runs.
  */
 public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRender<WMNativeAdData> {

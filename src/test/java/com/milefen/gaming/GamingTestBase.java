@@ -53,6 +53,15 @@ public abstract class GamingTestBase {
 
     @After
     public void stopBackend() throws Exception {
+        // a pending delayStopHeartbeat would stop the next test's heartbeat: let it stop this one now
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().matches("com\\.milefen\\.gaming\\.GameSDK\\$\\d+") && e.getMethodName().equals("run")) {
+                    t.getKey().interrupt();
+                    t.getKey().join(1000);
+                }
+            }
+        }
         stopHeartbeat();
         for (String p : props) {
             System.clearProperty(p);
