@@ -17,7 +17,6 @@ import com.milefen.gaming.service.LocalConfigManager;
 import com.milefen.gaming.toolbox.payment.PayAdapter;
 import com.milefen.gaming.toolbox.payment.PayTools;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -60,11 +59,10 @@ public class GalnovioGamingSDKBridge {
     }
 
     /**
-     * The A/B data from the last heartbeat; empty, never null, when there is none.
+     * The A/B data from the last heartbeat (empty when there is none).
      */
     public Map getAbTest() {
-        Map abTest = LocalConfigManager.getAbTest();
-        return abTest != null ? abTest : new HashMap();
+        return LocalConfigManager.getAbTest();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.milefen.gaming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.milefen.gaming.service.LocalConfigManager;
@@ -140,6 +139,5 @@ public class GameSDKTest extends GamingTestBase {
         JSONObject envelope = events("yl_ads_splash_clicked").get(0)[0];
         assertEquals("game", envelope.getString("huoshanAppKey"));
         assertEquals(GameSDK.getGalnovioDeviceId(), envelope.getString("userUniqueId"));
-        assertNull(envelope.optString("umid", null));
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvarel.example.GameActivity;
@@ -20,6 +21,7 @@ import com.milefen.adsdk.AdTestSupport;
 import com.milefen.adsdk.GalnovioAdError;
 import com.milefen.adsdk.R;
 import com.milefen.adsdk.activity.GalnovioPolicyActivity;
+import com.milefen.adsdk.view.TipsView;
 import com.milefen.backend.BackendStub;
 import com.milefen.gaming.service.LocalConfigManager;
 
@@ -78,6 +80,9 @@ public class GalnovioSplashActivityTest {
         assertTrue(LocalConfigManager.getInstance().isHaveStarted());
         assertNull(splash.findViewById(R.id.btn_info_agree));
         assertTrue(((TextView) splash.findViewById(R.id.tv_author)).getText().toString().startsWith("著作权人："));
+        splash.findViewById(R.id.age_img).performClick();
+        ViewGroup decor = (ViewGroup) splash.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof TipsView);
     }
 
     @Test
@@ -122,7 +127,7 @@ public class GalnovioSplashActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(started(splash));
-        assertEquals(0, ((android.view.ViewGroup) splash.findViewById(R.id.splash_ad_contain)).getChildCount());
+        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_ad_contain)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(GameActivity.class.getName(), started(splash));
     }
