@@ -29,12 +29,12 @@ public class GalnovioGamingSDKBridge {
     private static GalnovioGamingSDKBridge sInstance;
     private static boolean sLogEnabled;
 
-    /** True while a splash ad covers the game. */
+    /** Whether an ad screen is up; the launch screen clears it when the store's splash screen returns. */
     public static boolean adIsShown;
 
     public Activity mActivity;
     public Context ctx;
-    /** Set when a splash ad was clicked or left, so the next splash is skipped. */
+    /** Set when the user left the store's splash screen through the ad (result 2). */
     public boolean jumpSplashOnce;
 
     public GalnovioRewardAdAdapter rewardAdAdapter;

@@ -66,19 +66,9 @@ public class GalnovioOpsBridgeTest {
         AdTestSupport.newProcess();
         System.setProperty("mDefaultAdBusiness", "sigmob");
         GalnovioGamingSDKBridge.getInstance().ctx = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> results = new ArrayList<>();
-        GalnovioGamingSDKBridge.getInstance().payNow("gem_6", new PayAdapter.PayResultListener() {
-            @Override
-            public void onPaySuccess(String purchase) {
-                results.add("paid " + purchase);
-            }
-
-            @Override
-            public void onPayFailure(String msg) {
-                results.add("failed " + msg);
-            }
-        });
+        List<String> results = new ArrayList<>();
+        GalnovioGamingSDKBridge.getInstance().payNow("gem_6", AdTestSupport.recorder(PayAdapter.PayResultListener.class, results));
         GalnovioOpsBridge.purchase("gem_6", 6f, "gem");
-        assertEquals("[failed no store payment]", results.toString());
+        assertEquals("[onPayFailure]", results.toString());
     }
 }

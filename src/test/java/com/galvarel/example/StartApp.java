@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AdTestSupport.newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        // installed apps are signed (the SDK reports the signature's MD5)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
         BackendStub backend = BackendStub.start().pointConfigAtMe();
         backend.setAbTest(map("ad_config", map("appid", "demo_mediation_app", "appkey", "demo_mediation_key", "spl", "demo_splash")));
         try {

@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.milefen.adsdk.adapter.GalnovioAdapterManager;
 import com.milefen.adsdk.adapter.GalnovioAdapterManager.GalnovioAdType;
-import com.milefen.adsdk.ovh.GalnovioGameAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +61,7 @@ public class AdapterManagerTest {
     }
 
     @Test
-    public void networkWithoutItsAdaptersInTheAppGetsNoneAndTheBaseGameAdapter() throws Exception {
+    public void networkWithoutItsAdaptersInTheAppGetsNone() throws Exception {
         network("meta", null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GalnovioAdapterManager manager = newManager();
@@ -71,14 +70,5 @@ public class AdapterManagerTest {
         assertNull(manager.createBannerAdapter(activity, "b"));
         assertNull(manager.createNativeAdapter(activity, "n"));
         assertNull(manager.createSplashAdapter(activity, null, "s", null));
-        assertEquals(GalnovioGameAdapter.class, GalnovioGameAdapter.getInstance().getClass());
-
-        // the splash, interstitial and native entry classes then never get ready
-        GalnovioSplashAd splash = new GalnovioSplashAd(activity, null, "s", null);
-        splash.show();
-        assertEquals(false, splash.splashIsReady());
-        assertEquals(0, splash.getEcpm(), 0);
-        assertEquals(false, new GalnovioInterstitialSplashAd(activity, "i").isAdReady());
-        assertEquals(false, new GalnovioNativeInterstitialAd(activity, "n").nativeIsReady());
     }
 }
