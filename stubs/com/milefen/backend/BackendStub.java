@@ -2,7 +2,7 @@
  * Stand-in for the SDK's own backend (https://api.gamesdk.example/gcp/v1/... and the purchase check
  * https://r.sdk.vendor.example/iap/hw), served on 127.0.0.1 with the JDK's com.sun.net.httpserver.
  *
- * API: BackendStub s = BackendStub.start();   // any free port (start(port) for a fixed one)
+ * API: BackendStub s = BackendStub.start();   // any free port
  *      s.url()                 -> "http://127.0.0.1:<port>"
  *      s.pointConfigAtMe()     -> sets the System properties gcp_base_url / iap_hw_url, which
  *                                 GalnovioConfig.getIdFromConfig prefers to assets/config.properties
@@ -11,7 +11,8 @@
  *                                       by default it answers {"data":1} (not verified)
  *      s.recorded(kind)        -> bodies received, kind = "heartbeat", "event", "crash", "realname", "iap"
  *      s.awaitRecorded(kind, n, timeoutMs) -> waits until n bodies of that kind arrived
- *      s.stop()                -> stops the server and clears the System properties it set
+ *      s.stop()                -> stops the server; the properties keep pointing at it (closed loopback), so a
+ *                                 late request never falls back to the outside URLs of config.properties
  * Endpoints (POST, JSON): /gcp/v1/<appKey>/heartbeat -> {"code":0,"serverTimestamp":now,"track":..,
  * "uid":<per device id>,"config":{..},"abtest":{..}}; /gcp/v1/<appKey>/event -> {"code":0};
  * /gcp/v1/<appKey>/crash<ms> -> {"code":0}; /gcp/v1/<appKey>/realname {"name","id"} -> {"code":0} when the
@@ -61,10 +62,6 @@ public class BackendStub {
         return new BackendStub(0);
     }
 
-    public static BackendStub start(int port) throws java.io.IOException {
-        return new BackendStub(port);
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -76,10 +73,6 @@ public class BackendStub {
     }
 
     public void stop() {
-        if (System.getProperty("gcp_base_url", "").startsWith(url())) {
-            System.clearProperty("gcp_base_url");
-            System.clearProperty("iap_hw_url");
-        }
         server.stop(0);
     }
 

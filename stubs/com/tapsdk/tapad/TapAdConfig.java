@@ -7,7 +7,6 @@ public class TapAdConfig {
     public final String mediaKey;
     public final String mediaVersion;
     public final String gameChannel;
-    public final boolean debug;
     public final String data;
     public final TapAdCustomController customController;
 
@@ -17,7 +16,6 @@ public class TapAdConfig {
         mediaKey = b.mediaKey;
         mediaVersion = b.mediaVersion;
         gameChannel = b.gameChannel;
-        debug = b.debug;
         data = b.data;
         customController = b.customController;
     }
@@ -28,7 +26,6 @@ public class TapAdConfig {
         private String mediaKey;
         private String mediaVersion;
         private String gameChannel;
-        private boolean debug;
         private String data;
         private TapAdCustomController customController;
 
@@ -58,7 +55,6 @@ public class TapAdConfig {
         }
 
         public Builder enableDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

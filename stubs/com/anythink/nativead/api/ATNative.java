@@ -9,13 +9,11 @@ import android.text.TextUtils;
 
 import com.anythink.core.api.AdError;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ATNative {
     private final String mPlacementId;
     private final ATNativeNetworkListener mListener;
-    private Map<String, Object> mLocalExtra = new HashMap<>();
     private NativeAd mNativeAd;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
@@ -24,7 +22,6 @@ public class ATNative {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        mLocalExtra = localExtra;
     }
 
     public void makeAdRequest() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.StandInAdView;
 
 public class NativeAd {
     private final String mPlacementId;
@@ -48,22 +47,9 @@ public class NativeAd {
     }
 
     /**
-     * Puts the app's self-render view into the container; with none (express) a placeholder.
+     * Puts the app's self-render view into the container.
      */
-    public void renderAdContainer(final ATNativeAdView view, View selfRenderView) {
-        if (selfRenderView == null) {
-            selfRenderView = new StandInAdView(view.getContext(), mPlacementId, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mEventListener != null) mEventListener.onAdClicked(view, mAdInfo);
-                }
-            }, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mDislikeListener != null) mDislikeListener.onAdCloseButtonClick(view, mAdInfo);
-                }
-            });
-        }
+    public void renderAdContainer(ATNativeAdView view, View selfRenderView) {
         if (selfRenderView.getParent() != null) {
             ((ViewGroup) selfRenderView.getParent()).removeView(selfRenderView);
         }

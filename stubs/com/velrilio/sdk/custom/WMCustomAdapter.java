@@ -1,6 +1,6 @@
 // Stand-in for the mediation SDK's custom-adapter base (com.velrilio.sdk.custom): keeps what an adapter
 // reports (events in order, last value of each) and hands each report to the listener the host sets;
-// the host's settings (bidding type, user id, channel id) are read back by the adapter.
+// the host's settings (bidding type, user id) are read back by the adapter; no channel is set (0).
 package com.velrilio.sdk.custom;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ public abstract class WMCustomAdapter {
     private AdapterListener listener;
     private int biddingType;
     private String userId = "";
-    private int channelId;
 
     public void setAdapterListener(AdapterListener listener) {
         this.listener = listener;
@@ -54,12 +53,8 @@ public abstract class WMCustomAdapter {
         return userId;
     }
 
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
-
     public int getChannelId() {
-        return channelId;
+        return 0;
     }
 
     public void callLoadFail(WMAdapterError error) {

@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class OnewaySdk {
     private static String sPublishId;
-    private static boolean sDebugMode;
 
     public static void configure(Context context, String publishId) {
         sPublishId = publishId;
     }
 
     public static void setDebugMode(boolean debugMode) {
-        sDebugMode = debugMode;
     }
 
     // Read back by the host part (example or tests).

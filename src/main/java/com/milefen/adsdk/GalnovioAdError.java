@@ -16,10 +16,6 @@ public class GalnovioAdError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "code: " + code + " msg: " + message;

@@ -46,18 +46,10 @@ public class GalnovioSplashAd {
     }
 
     /**
-     * The "ecpm" of an adapter's ad info as a number (a Number or numeric text); 0 when the info
-     * or the value is missing.
+     * The "ecpm" of an adapter's ad info; 0 when the info or the value is missing.
      */
     static double ecpmOf(Map adInfo) {
         Object ecpm = adInfo == null ? null : adInfo.get("ecpm");
-        if (ecpm instanceof Number) {
-            return ((Number) ecpm).doubleValue();
-        }
-        try {
-            return ecpm == null ? 0 : Double.parseDouble(ecpm.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return ecpm instanceof Number ? ((Number) ecpm).doubleValue() : 0;
     }
 }

@@ -21,7 +21,6 @@ public class GalnovioEvents {
     private static Context context;
     private static EventDispatcher dispatcher;
     private static String mediationName;
-    private static String afDeviceId;
     public static Map<String, String> adapterParams;
 
     public static void init(Context ctx, String umAppKey, String channel, Environment environment, EventDispatcher eventDispatcher) {
@@ -96,7 +95,7 @@ public class GalnovioEvents {
      * The attribution id of an AppsFlyer module; none is in this build.
      */
     public static String getAfDeviceId() {
-        return afDeviceId;
+        return null;
     }
 
     public static void onSplashAdImpression(Map properties) {

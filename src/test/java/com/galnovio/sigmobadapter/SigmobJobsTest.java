@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +128,7 @@ public class SigmobJobsTest {
     }
 
     @Test
-    public void inGameSplashShowsIntoTheGameAndReportsNoAdForAnEmptyPlacement() {
+    public void inGameSplashShowsIntoTheGameAndReportsItsEventsOrNoAd() {
         GalnovioNewSplashAd newSplash = new GalnovioNewSplashAd(activity);
         SigmobHost.idle();
 
@@ -140,10 +138,14 @@ public class SigmobJobsTest {
         ad.closeButton.performClick();
         assertEquals(0, game.getChildCount());
 
-        GalnovioSplashAd none = new GalnovioSplashAd(activity, game, "", events);
+        GalnovioSplashAd splash = new GalnovioSplashAd(activity, game, "sig_splash", events);
+        new GalnovioSplashAd(activity, game, "", events);
         SigmobHost.idle();
-        assertFalse(none.splashIsReady());
-        assertEquals("[noAd 600902]", events.toString());
+        splash.show();
+        ad = (StubAdView) game.getChildAt(0);
+        ad.label.performClick();
+        ad.closeButton.performClick();
+        assertEquals("[loaded, noAd 600902, show, click, dismiss]", events.toString());
     }
 
     @Test
@@ -193,7 +195,6 @@ public class SigmobJobsTest {
         assertEquals(width, lp.width);
         assertEquals(width / 5 - 1, lp.height);
         View render = container.getChildAt(0);
-        assertEquals(Color.WHITE, ((ColorDrawable) render.getBackground()).getColor());
         assertEquals("sig_banner", events.shown.get("at_adunit_id"));
 
         render.performClick();

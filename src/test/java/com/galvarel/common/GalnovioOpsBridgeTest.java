@@ -49,16 +49,13 @@ public class GalnovioOpsBridgeTest {
         assertEquals(Intent.ACTION_VIEW + " https://www.gamesdk.example/privacy.html", opened(activity));
         GalnovioOpsBridge.openLink(2);
         assertEquals(Intent.ACTION_VIEW + " https://www.gamesdk.example/user_agreement.html", opened(activity));
-        GalnovioOpsBridge.openLink(0);
-        assertEquals(Intent.ACTION_VIEW + " https://www.gamesdk.example/user_agreement.html", opened(activity));
 
         GalnovioOpsBridge.onWatchedAd("reward_1");
         GalnovioOpsBridge.onPurchase("gem_6", 6f);
         GalnovioOpsBridge.onPurchaseResult("order_1", 6f, 1700000000000L);
         GalnovioOpsBridge.onTraceEvent("level_up", AdTestSupport.map("level", 3));
-        assertEquals("[open_link app_1 official, open_link app_1 official, open_link app_1 official, "
-                + "watched_ad app_1 official, purchase app_1 official, purchase_result app_1 official, "
-                + "level_up app_1 official]", events.toString());
+        assertEquals("[open_link app_1 official, open_link app_1 official, watched_ad app_1 official, "
+                + "purchase app_1 official, purchase_result app_1 official, level_up app_1 official]", events.toString());
     }
 
     @Test

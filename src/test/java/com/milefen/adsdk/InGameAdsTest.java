@@ -74,7 +74,7 @@ public class InGameAdsTest {
         Native() { super(activity, "n_pid"); }
 
         public boolean isReady() { return ready; }
-        public Map getAdInfo() { return map("ecpm", "" + ecpm); }
+        public Map getAdInfo() { return map("ecpm", ecpm); }
         public void loadNative() { calls.add("native load"); }
         public void showNative(ViewGroup group, int w, int h, int margin) { calls.add("native show " + w); }
         public void removeNative() { calls.add("native remove"); }

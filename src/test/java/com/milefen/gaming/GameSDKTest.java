@@ -84,19 +84,10 @@ public class GameSDKTest extends GamingTestBase {
     }
 
     @Test
-    public void heartbeatStopsAfterActivationAndTrackFalseIsPassedOn() throws Exception {
+    public void deviceActivationIsReportedOnceWithTheDeviceIdentityThenTheHeartbeatStops() throws Exception {
         initSdk();
         assertEquals("false", heartBeat.get("track"));
         // on API 29+ the OAID lookup ends in the activation report, which stops the heartbeat
-        awaitEvent("app_activation");
-        await(() -> LocalConfigManager.getInstance().isActivated());
-        Object task = get(GameSDK.class, get(GameSDK.class, null, "instance"), "heartbeatTask");
-        await(() -> !(Boolean) get(task.getClass(), task, "running"));
-    }
-
-    @Test
-    public void deviceActivationIsReportedOnceWithTheDeviceIdentity() throws Exception {
-        initSdk();
         JSONObject payload = awaitEvent("app_activation");
         await(() -> LocalConfigManager.getInstance().isActivated());
         assertTrue(LifecycleTracker.isActivated2());
@@ -114,7 +105,8 @@ public class GameSDKTest extends GamingTestBase {
         assertTrue(payload.getJSONObject("ev").getInt("event_sn") > 0);
         // a second report does nothing new once activated: GameSDK checks the flag
         GameSDK.onRequestPermissions(1, new String[0], new int[0]);
-        Thread.sleep(100);
+        Object task = get(GameSDK.class, get(GameSDK.class, null, "instance"), "heartbeatTask");
+        await(() -> !(Boolean) get(task.getClass(), task, "running"));
         assertEquals(1, events("app_activation").size());
     }
 

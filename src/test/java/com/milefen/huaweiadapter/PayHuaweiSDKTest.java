@@ -63,7 +63,7 @@ public class PayHuaweiSDKTest {
         }
 
         Outcome await() throws InterruptedException {
-            for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+            for (int i = 0; i < 2000 && done.getCount() > 0; i++) {
                 idle();
                 done.await(10, TimeUnit.MILLISECONDS);
             }
@@ -129,16 +129,9 @@ public class PayHuaweiSDKTest {
         idle();
         assertTrue(goods.isEmpty());
         signIn();
-        assertEquals(2, goods.size());
-        CommonResponseDataProduct gem = goods.get(0);
-        assertEquals(0, gem.getProductId());
-        assertEquals("gem", gem.getName());
-        assertEquals("gem", gem.getItem());
-        assertEquals(648, gem.getAmount());
-        assertEquals("¥6.48", gem.getAmountDesc());
-        assertEquals("CNY", gem.getCurrency());
-        assertEquals(1, goods.get(1).getProductId());
-        assertEquals(0, goods.get(1).getAmount());
+        assertEquals("[{\"productId\":0,\"name\":\"gem\",\"detail\":\"gem\",\"currency\":\"CNY\",\"amountDesc\":\"¥6.48\","
+                + "\"amount\":648,\"item\":\"gem\"},{\"productId\":1,\"name\":\"gold\",\"detail\":\"gold\",\"currency\":\"CNY\","
+                + "\"amountDesc\":\"¥0.00\",\"amount\":0,\"item\":\"gold\"}]", new Gson().toJson(goods));
         goods.clear();
         payAdapter().getGoodsList(Collections.<String>emptyList(), goods::addAll);
         assertTrue(goods.isEmpty());

@@ -6,10 +6,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class JSONSerializer {
-    public static String Serialize(Object object) throws Exception {
-        if (object instanceof Map) {
-            return new JSONObject((Map<?, ?>) object).toString();
-        }
-        return JSONObject.wrap(object).toString();
+    public static String Serialize(Map<?, ?> map) throws Exception {
+        return new JSONObject(map).toString();
     }
 }

@@ -46,7 +46,7 @@ public class GalnovioOps {
     }
 
     public static void onTraceEvent(String name, Map map) {
-        report(name, map == null ? new Object[0] : new Object[]{"params", new JSONObject(map)});
+        report(name, new Object[]{"params", new JSONObject(map)});
     }
 
     /**

@@ -26,7 +26,6 @@ public class EventDispatcher {
     private static Logger logger = new Logger("GalnovioSDK");
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
-    private final ServiceContext serviceContext;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final LinkedList<String> pending = new LinkedList<>();
 
@@ -49,7 +48,6 @@ public class EventDispatcher {
     }
 
     public EventDispatcher(ServiceContext serviceContext) {
-        this.serviceContext = serviceContext;
     }
 
     /**

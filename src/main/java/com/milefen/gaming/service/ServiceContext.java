@@ -3,16 +3,9 @@ package com.milefen.gaming.service;
 import android.content.Context;
 
 /**
- * What the dispatcher and the heartbeat share: the application context.
+ * What the dispatcher and the heartbeat are made with; they read nothing from it.
  */
 public class ServiceContext {
-    private final Context context;
-
     public ServiceContext(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

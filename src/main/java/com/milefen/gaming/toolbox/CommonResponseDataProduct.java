@@ -12,56 +12,28 @@ public class CommonResponseDataProduct {
     private int amount;
     private String item;
 
-    public int getProductId() {
-        return productId;
-    }
-
     public void setProductId(int productId) {
         this.productId = productId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public void setDetail(String detail) {
         this.detail = detail;
-    }
-
-    public String getCurrency() {
-        return currency;
     }
 
     public void setCurrency(String currency) {
         this.currency = currency;
     }
 
-    public String getAmountDesc() {
-        return amountDesc;
-    }
-
     public void setAmountDesc(String amountDesc) {
         this.amountDesc = amountDesc;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public void setAmount(int amount) {
         this.amount = amount;
-    }
-
-    public String getItem() {
-        return item;
     }
 
     public void setItem(String item) {

@@ -13,7 +13,6 @@ public class PayTools {
     private static Logger logger = new Logger("GalnovioSDK");
     private static PayTools instance;
     private PayAdapter payAdapter;
-    private PayAdapter.MissorderListener missorderListener;
 
     private PayTools(Context context) {
         if (GalnovioConfig.getAdNetwork().equals("huawei")) {
@@ -41,15 +40,8 @@ public class PayTools {
     }
 
     /**
-     * Who gets the purchases the store still holds undelivered (see onResp).
-     */
-    public void setMissorderListener(PayAdapter.MissorderListener listener) {
-        missorderListener = listener;
-    }
-
-    /**
-     * On a return to the foreground: asks the store for what it left pending and hands each
-     * purchase to the missorder listener.
+     * On a return to the foreground: asks the store for what it left pending (the store adapter
+     * consumes what was delivered before) and logs each purchase still undelivered.
      */
     public void onResp(Object resp) {
         if (payAdapter == null) {
@@ -59,9 +51,6 @@ public class PayTools {
             @Override
             public void onMissorder(String paySuccessItem, String inAppPurchaseData) {
                 logger.infoLog("missorder: " + paySuccessItem);
-                if (missorderListener != null) {
-                    missorderListener.onMissorder(paySuccessItem, inAppPurchaseData);
-                }
             }
         });
     }

@@ -22,36 +22,23 @@ public class PayToolsTest extends GamingTestBase {
         set(PayTools.class, null, "instance", null);
         config("mDefaultAdBusiness", "huawei");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PayAdapter adapter = PayTools.getInstance(activity).getPayAdapter();
-        boolean present;
-        try {
-            Class.forName("com.milefen.huaweiadapter.PayHuaweiSDK");
-            present = true;
-        } catch (ClassNotFoundException e) {
-            present = false;
-        }
-        assertEquals(present ? "com.milefen.huaweiadapter.PayHuaweiSDK" : null, adapter == null ? null : adapter.getClass().getName());
+        assertEquals("com.milefen.huaweiadapter.PayHuaweiSDK", PayTools.getInstance(activity).getPayAdapter().getClass().getName());
     }
 
     @Test
-    public void returnToForegroundHandsPendingPurchasesOnAndPayEventsAreSent() throws Exception {
+    public void returnToForegroundAsksTheStoreForPendingPurchasesAndPayEventsAreSent() throws Exception {
         initSdk();
         final List<String> asked = new ArrayList<>();
         PayAdapter store = new PayAdapter(app) {
             @Override
             public void missorder(MissorderListener listener) {
-                super.missorder(listener);
                 asked.add("missorder");
-                listener.onMissorder("coins_100", "{\"orderId\":\"o1\"}");
             }
         };
         set(PayTools.class, PayTools.getInstance(app), "payAdapter", store);
-        final List<String> delivered = new ArrayList<>();
-        PayTools.getInstance(app).setMissorderListener((item, data) -> delivered.add(item + " " + data));
 
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals("[missorder]", asked.toString());
-        assertEquals("[coins_100 {\"orderId\":\"o1\"}]", delivered.toString());
 
         store.payEvents(0, map("goodsId", "coins_100"));
         store.payEvents(1, map("orderId", "o1"));
