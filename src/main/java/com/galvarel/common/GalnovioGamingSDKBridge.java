@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.milefen.adsdk.GalnovioAdSDK;
 import com.milefen.adsdk.adapter.GalnovioBannerAdapter;
 import com.milefen.adsdk.adapter.GalnovioInterstitialAdAdapter;
@@ -116,8 +115,7 @@ public class GalnovioGamingSDKBridge {
         PayAdapter.PayResultListener result = new PayAdapter.PayResultListener() {
             @Override
             public void onPaySuccess(String purchase) {
-                GalnovioOrderInfo order = new Gson().fromJson(purchase, GalnovioOrderInfo.class);
-                log("pay success: " + order.getOrderId() + " item: " + order.getItem());
+                log("pay success: " + purchase);
                 if (listener != null) {
                     listener.onPaySuccess(purchase);
                 }
