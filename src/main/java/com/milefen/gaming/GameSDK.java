@@ -177,8 +177,9 @@ public class GameSDK {
     }
 
     /**
-     * delay is in seconds. An interrupted sleep still falls through and stops the heartbeat at
-     * once. heartbeatTask is assigned only in doInit, so this needs a completed init.
+     * delay is in seconds. Then the heartbeat's current wait ends and the next heartbeat goes at
+     * once (an interrupted sleep falls through to it). heartbeatTask is assigned only in doInit,
+     * so this needs a completed init.
      */
     static void delayStopHeartbeat(int delay) {
         new Thread(new Runnable() {
@@ -339,8 +340,8 @@ public class GameSDK {
             }
         });
 
-        // The heartbeat loop runs on its own thread. delayStopHeartbeat stops it by clearing its
-        // running flag.
+        // The heartbeat loop runs on its own thread. delayStopHeartbeat ends its current wait by
+        // clearing its running flag.
         Thread heartbeatThread = new Thread(heartbeatTask);
         heartbeatThread.start();
 
@@ -905,7 +906,14 @@ public class GameSDK {
         LocalConfigManager.init(application.getApplicationContext());
         LocalConfigManager.getInstance().setInstallTime(System.currentTimeMillis());
 
-        application.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks(application));
+        ActivityLifecycleCallbacks callbacks = new ActivityLifecycleCallbacks(application);
+        application.registerActivityLifecycleCallbacks(callbacks);
+        // The launch screen is on screen already when init follows the privacy consent: count its
+        // start and resume, as on a launch that needs no consent.
+        if (mainActivity != null && mainActivity.getWindow().getDecorView().isAttachedToWindow()) {
+            callbacks.onActivityStarted(mainActivity);
+            callbacks.onActivityResumed(mainActivity);
+        }
         normalInitDone = true;
         instance.initCrashHandler(application);
     }
@@ -967,10 +975,10 @@ public class GameSDK {
                     LifecycleTracker.getInstance().onForeground();
                     Log.i("GalnovioSDK", "onActivityStarted: ");
                     GalnovioEvents.appInForeground();
-                    // PayTools is given the main activity when one is set, and the application
-                    // context otherwise. This happens only after a successful init.
+                    // PayTools is given the activity that comes to the front, for the store's
+                    // screens. This happens only after a successful init.
                     if (GameSDK.isInitialized()) {
-                        PayTools payTools = PayTools.getInstance(getMainActivity() != null ? getMainActivity() : appContext);
+                        PayTools payTools = PayTools.getInstance(activity);
                         payTools.onResp(null);
                     }
 

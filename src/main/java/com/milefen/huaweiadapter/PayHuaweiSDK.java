@@ -60,6 +60,11 @@ public class PayHuaweiSDK extends PayAdapter {
         sInstance = this;
     }
 
+    @Override public void setContext(Context context) {
+        super.setContext(context);
+        mContext = context;
+    }
+
     public static PayHuaweiSDK getInstance() {
         return sInstance;
     }

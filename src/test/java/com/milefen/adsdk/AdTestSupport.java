@@ -9,8 +9,8 @@ import com.milefen.adsdk.adapter.GalnovioAdapterManager;
 import com.milefen.adsdk.ovh.GalnovioGameAdapter;
 import com.milefen.gaming.GalnovioEvents;
 import com.milefen.gaming.GameSDK;
+import com.milefen.gaming.GamingTestBase;
 import com.milefen.gaming.service.CoreServices;
-import com.milefen.gaming.service.HeartbeatTask;
 import com.milefen.gaming.service.LocalConfigManager;
 import com.milefen.gaming.toolbox.payment.PayTools;
 
@@ -35,10 +35,7 @@ public class AdTestSupport {
         for (String key : SETTINGS) {
             System.clearProperty(key);
         }
-        Object task = get(get(GameSDK.class, "instance"), "heartbeatTask");
-        if (task != null) {
-            ((HeartbeatTask) task).setRunning(false);
-        }
+        GamingTestBase.stopHeartbeats();
         Constructor<GameSDK> sdk = GameSDK.class.getDeclaredConstructor();
         sdk.setAccessible(true);
         set(GameSDK.class, "instance", sdk.newInstance());

@@ -84,10 +84,11 @@ public class GameSDKTest extends GamingTestBase {
     }
 
     @Test
-    public void deviceActivationIsReportedOnceWithTheDeviceIdentityThenTheHeartbeatStops() throws Exception {
+    public void deviceActivationIsReportedOnceWithTheDeviceIdentityAndTheHeartbeatGoesOn() throws Exception {
+        backend.setRemoteConfig(map("yl_heartbeat_interval", 1));
         initSdk();
         assertEquals("false", heartBeat.get("track"));
-        // on API 29+ the OAID lookup ends in the activation report, which stops the heartbeat
+        // on API 29+ the OAID lookup ends in the activation report, which sends a heartbeat again
         JSONObject payload = awaitEvent("app_activation");
         await(() -> LocalConfigManager.getInstance().isActivated());
         assertTrue(LifecycleTracker.isActivated2());
@@ -105,8 +106,8 @@ public class GameSDKTest extends GamingTestBase {
         assertTrue(payload.getJSONObject("ev").getInt("event_sn") > 0);
         // a second report does nothing new once activated: GameSDK checks the flag
         GameSDK.onRequestPermissions(1, new String[0], new int[0]);
-        Object task = get(GameSDK.class, get(GameSDK.class, null, "instance"), "heartbeatTask");
-        await(() -> !(Boolean) get(task.getClass(), task, "running"));
+        // the resend 2 s after the activation ends one wait; the heartbeat goes on at its interval
+        assertTrue(backend.awaitRecorded("heartbeat", 5, 20000));
         assertEquals(1, events("app_activation").size());
     }
 

@@ -3,6 +3,7 @@ package com.milefen.gaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -10,8 +11,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.bytedance.dr.OaidFactory;
+import com.milefen.adsdk.AdTestSupport;
+import com.milefen.adsdk.ui.GalnovioSplashActivity;
 import com.milefen.gaming.oaid.OaidFetcher;
 import com.milefen.gaming.service.CoreServices;
 import com.milefen.gaming.service.LocalConfigManager;
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,13 +61,34 @@ public class GamingJobsTest extends GamingTestBase {
         JSONObject launch = events("app_launch").get(0)[1];
         assertEquals(1, launch.getJSONObject("ev").getInt("launch_times"));
         assertTrue(launch.getJSONObject("ev").has("a_md5"));
-        assertTrue(launch.getString("sid").length() > 0);
+        assertEquals(events("app_foreground").get(0)[1].getString("sid"), launch.getString("sid"));
 
         controller.pause().stop();
         awaitEvent("app_background");
         assertEquals("out", heard.get(1));
         // the installed game counts its first launch as its install
         assertEquals("install", awaitEvent("yl_necessary_event").getJSONObject("ev").getString("step"));
+    }
+
+    @Test
+    public void firstLaunchAfterConsentKeepsTheGameInFrontInOneSession() throws Exception {
+        AdTestSupport.newProcess();
+        ActivityController<GalnovioSplashActivity> launch = Robolectric.buildActivity(GalnovioSplashActivity.class).setup();
+        Thread.sleep(200);
+        assertTrue(backend.recorded("event").isEmpty() && backend.recorded("heartbeat").isEmpty());
+        launch.get().findViewById(com.milefen.adsdk.R.id.btn_info_agree).performClick();
+        launch.pause();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        launch.stop().destroy();
+        String sid = awaitEvent("app_foreground").getString("sid");
+        for (String et : new String[]{"app_activation", "app_launch", "app_become_active"}) {
+            assertEquals(et, sid, awaitEvent(et).getString("sid"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(GameSDK.stopEvents);
+        assertTrue(events("app_background").isEmpty());
+        game.pause().stop();
+        awaitEvent("app_background");
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.bytedance.dr.OaidFactory;
 import com.milefen.backend.BackendStub;
 import com.milefen.gaming.service.CoreServices;
 import com.milefen.gaming.service.DeviceIdProvider;
+import com.milefen.gaming.service.ForegroundTracker;
 import com.milefen.gaming.service.HeartbeatTask;
 import com.milefen.gaming.service.LocalConfigManager;
 import com.milefen.gaming.toolbox.payment.PayTools;
@@ -53,16 +54,7 @@ public abstract class GamingTestBase {
 
     @After
     public void stopBackend() throws Exception {
-        // a pending delayStopHeartbeat would stop the next test's heartbeat: let it stop this one now
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement e : t.getValue()) {
-                if (e.getClassName().matches("com\\.milefen\\.gaming\\.GameSDK\\$\\d+") && e.getMethodName().equals("run")) {
-                    t.getKey().interrupt();
-                    t.getKey().join(1000);
-                }
-            }
-        }
-        stopHeartbeat();
+        stopHeartbeats();
         for (String p : props) {
             System.clearProperty(p);
         }
@@ -87,22 +79,30 @@ public abstract class GamingTestBase {
         return f.get(target);
     }
 
-    private static void stopHeartbeat() throws Exception {
-        Object task = get(GameSDK.class, get(GameSDK.class, null, "instance"), "heartbeatTask");
-        if (task != null) {
-            ((HeartbeatTask) task).setRunning(false);
+    /**
+     * Ends the threads of earlier runs: first each pending delayStopHeartbeat, then each heartbeat
+     * loop (an interrupt that the HTTP client swallows is sent again).
+     */
+    public static void stopHeartbeats() throws Exception {
+        for (String loop : new String[]{"com\\.milefen\\.gaming\\.GameSDK\\$\\d+", HeartbeatTask.class.getName()}) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement e : t.getValue()) {
+                    for (int i = 0; e.getClassName().matches(loop) && e.getMethodName().equals("run") && i < 100 && t.getKey().isAlive(); i++) {
+                        t.getKey().interrupt();
+                        t.getKey().join(100);
+                    }
+                }
+            }
         }
     }
 
     private static void resetSdk() throws Exception {
-        stopHeartbeat();
+        stopHeartbeats();
         Constructor<GameSDK> c = GameSDK.class.getDeclaredConstructor();
         c.setAccessible(true);
         GameSDK fresh = c.newInstance();
-        // a late delayStopHeartbeat of the last test finds a stopped task, not null
-        HeartbeatTask idle = new HeartbeatTask(null, null, null);
-        idle.setRunning(false);
-        set(GameSDK.class, fresh, "heartbeatTask", idle);
+        // a late delayStopHeartbeat of the last test finds a task that never runs, not null
+        set(GameSDK.class, fresh, "heartbeatTask", new HeartbeatTask(null, null, null));
         set(GameSDK.class, null, "instance", fresh);
         for (String f : new String[]{"initialized", "normalInitDone", "firstHeartBeatSuccess", "oaidSaved", "testIap", "checkMode", "debuggable"}) {
             set(GameSDK.class, null, f, false);
@@ -127,6 +127,7 @@ public abstract class GamingTestBase {
         }
         GalnovioEvents.adapterParams = null;
         set(VerifyName.class, null, "instance", new VerifyName());
+        set(ForegroundTracker.class, null, "instance", new ForegroundTracker());
         OaidFactory.setOaid(null);
     }
 

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PayHuaweiSDKTest {
     private BackendStub backend;
+    private ActivityController<HuaweiTestSupport.GameActivity> gameController;
     private Activity game;
     private Intent signInScreen;
 
@@ -76,7 +78,8 @@ public class PayHuaweiSDKTest {
     public void setUp() throws Exception {
         backend = BackendStub.start().pointConfigAtMe();
         HuaweiTestSupport.newHuaweiProcess();
-        game = HuaweiTestSupport.startGame(true).get();
+        gameController = HuaweiTestSupport.startGame(true);
+        game = gameController.get();
         signInScreen = started(game, 10010);
     }
 
@@ -122,6 +125,14 @@ public class PayHuaweiSDKTest {
     }
 
     @Test
+    public void afterABackgroundSpellTheCashierStillOpensFromTheGame() throws Exception {
+        gameController.pause().stop();
+        gameController.restart().resume();
+        signIn();
+        assertEquals("user cancel", buy("gem").failure);
+    }
+
+    @Test
     public void goodsListMapsPricesAndWaitsForSignIn() throws Exception {
         Iap.getIapClient(game).setMicroPrice("gem", 6_480_000);
         final List<CommonResponseDataProduct> goods = new ArrayList<>();
@@ -129,9 +140,12 @@ public class PayHuaweiSDKTest {
         idle();
         assertTrue(goods.isEmpty());
         signIn();
-        assertEquals("[{\"productId\":0,\"name\":\"gem\",\"detail\":\"gem\",\"currency\":\"CNY\",\"amountDesc\":\"¥6.48\","
-                + "\"amount\":648,\"item\":\"gem\"},{\"productId\":1,\"name\":\"gold\",\"detail\":\"gold\",\"currency\":\"CNY\","
-                + "\"amountDesc\":\"¥0.00\",\"amount\":0,\"item\":\"gold\"}]", new Gson().toJson(goods));
+        StringBuilder read = new StringBuilder();
+        for (CommonResponseDataProduct product : goods) {
+            read.append(product.getProductId()).append(product.getName()).append(product.getDetail()).append(product.getCurrency())
+                    .append(product.getAmountDesc()).append(product.getAmount()).append(product.getItem()).append(' ');
+        }
+        assertEquals("0gemgemCNY¥6.48648gem 1goldgoldCNY¥0.000gold ", read.toString());
         goods.clear();
         payAdapter().getGoodsList(Collections.<String>emptyList(), goods::addAll);
         assertTrue(goods.isEmpty());

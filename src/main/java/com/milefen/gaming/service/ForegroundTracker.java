@@ -11,7 +11,7 @@ import java.util.UUID;
 public class ForegroundTracker {
     private static ForegroundTracker instance = new ForegroundTracker();
     private String sessionId;
-    private boolean inBackground = true;
+    private boolean inBackground = false;
 
     public static ForegroundTracker getInstance() {
         return instance;

@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Posts a heartbeat every yl_heartbeat_interval seconds (remote, default 60; 10 after a failure)
- * while running and events are not stopped; stores the remote config, A/B data and user id it
- * answers and tells the listener.
+ * while events are not stopped, until its thread is interrupted; stores the remote config, A/B
+ * data and user id it answers and tells the listener.
  */
 public class HeartbeatTask implements Runnable {
     private static Logger logger = new Logger("GalnovioSDK");
@@ -41,19 +41,30 @@ public class HeartbeatTask implements Runnable {
         this.listener = listener;
     }
 
-    public void setRunning(boolean running) {
+    /**
+     * false ends the current wait: the next heartbeat goes at once, then the loop goes on at the
+     * interval.
+     */
+    public synchronized void setRunning(boolean running) {
         this.running = running;
+        notifyAll();
     }
 
     @Override
     public void run() {
-        while (running) {
-            boolean ok = GameSDK.stopEvents || beat();
-            try {
-                Thread.sleep((ok ? GalnovioConfig.getInt("yl_heartbeat_interval", 60) : 10) * 1000L);
-            } catch (InterruptedException e) {
-                return;
+        try {
+            while (true) {
+                running = true;
+                boolean ok = GameSDK.stopEvents || beat();
+                long end = System.currentTimeMillis() + (ok ? GalnovioConfig.getInt("yl_heartbeat_interval", 60) : 10) * 1000L;
+                synchronized (this) {
+                    for (long left = end - System.currentTimeMillis(); running && left > 0; left = end - System.currentTimeMillis()) {
+                        wait(left);
+                    }
+                }
             }
+        } catch (InterruptedException e) {
+            // the thread is stopped
         }
     }
 

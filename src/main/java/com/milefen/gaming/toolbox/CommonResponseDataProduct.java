@@ -39,4 +39,32 @@ public class CommonResponseDataProduct {
     public void setItem(String item) {
         this.item = item;
     }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getAmountDesc() {
+        return amountDesc;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getItem() {
+        return item;
+    }
 }

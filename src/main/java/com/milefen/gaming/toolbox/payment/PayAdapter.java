@@ -37,6 +37,10 @@ public class PayAdapter {
         this.context = context;
     }
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     public void getGoodsList(List<String> goodsIds, GoodsListListener listener) {
         if (listener != null) {
             listener.onGetGoodslist(new ArrayList<CommonResponseDataProduct>());

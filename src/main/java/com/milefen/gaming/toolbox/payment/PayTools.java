@@ -1,5 +1,6 @@
 package com.milefen.gaming.toolbox.payment;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.milefen.gaming.GalnovioConfig;
@@ -25,9 +26,14 @@ public class PayTools {
         }
     }
 
+    /**
+     * An activity handed in later becomes the one the store's screens open from.
+     */
     public static synchronized PayTools getInstance(Context context) {
         if (instance == null) {
             instance = new PayTools(context);
+        } else if (context instanceof Activity && instance.payAdapter != null) {
+            instance.payAdapter.setContext(context);
         }
         return instance;
     }

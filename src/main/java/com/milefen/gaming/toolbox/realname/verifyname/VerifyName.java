@@ -31,6 +31,7 @@ public class VerifyName {
     private static VerifyName instance = new VerifyName();
     boolean showDialog;
     private WeakReference<Activity> current = new WeakReference<>(null);
+    private WeakReference<Activity> dialogActivity = new WeakReference<>(null);
     private boolean tracking;
     private long foregroundSince;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -71,6 +72,11 @@ public class VerifyName {
                 }
 
                 public void onActivityDestroyed(Activity activity) {
+                    // The dialog went with its activity: the next activity shows it.
+                    if (showDialog && activity == dialogActivity.get()) {
+                        showDialog = false;
+                        main.post(recheck);
+                    }
                 }
             });
         }
@@ -125,6 +131,7 @@ public class VerifyName {
         if (activity == null || activity.isFinishing() || foregroundSince == 0 || showDialog || !GameSDK.isOpenVerify()) {
             return;
         }
+        dialogActivity = current;
         if (!LocalConfigManager.getInstance().isVerified()) {
             sendVerifyEvent("show");
             new VerifyDialog(activity, new VerifyDialog.VerifyCallback() {

@@ -122,6 +122,19 @@ public class VerifyNameTest extends GamingTestBase {
         assertEquals("[show, verify_failed, cancel]", verifySteps().toString());
     }
 
+    @Test
+    public void dialogOfAClosedActivityComesBackOnTheNext() throws Exception {
+        backend.setRemoteConfig(map("yl_open_verify", true));
+        ActivityController<Activity> launch = startGame();
+        assertNotNull(find(launch.get(), VerifyDialog.class));
+        launch.get().finish();
+        launch.pause();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        launch.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(game, VerifyDialog.class));
+    }
+
     private void verifiedPlayer(int age) {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -age);
