@@ -200,7 +200,8 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
 
         if(hideDownloadBtn) this.ctaText.setVisibility(GONE);
         if(viewWidth > 0) view.setMinimumWidth(viewWidth);
-        if(backgroundColor != null) view.setBackgroundColor(createColor(backgroundColor));
+        // The layout's opaque root covers this view, so the colour goes on that root.
+        if(backgroundColor != null) view.findViewById(R.id.rl_native_bg).setBackgroundColor(createColor(backgroundColor));
         if(btnBackgroundColor != null) this.ctaText.setBackgroundColor(createColor(btnBackgroundColor));
         if(titleColor != null) text_title.setTextColor(createColor(titleColor));
         if(descColor != null) text_desc.setTextColor(createColor(descColor));

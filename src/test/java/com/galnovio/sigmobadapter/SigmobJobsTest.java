@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,5 +204,17 @@ public class SigmobJobsTest {
         assertEquals("[loaded, shown, click, hidden]", events.toString());
         assertEquals(0, container.getChildCount());
         assertFalse(banner.isReady());
+    }
+
+    @Test
+    public void nativeBannerShowsTheConfiguredBackgroundColour() {
+        System.setProperty("native_background_color", "112233");
+        GalnovioBannerAdapter banner = manager().createBannerAdapter(activity, "sig_banner");
+        banner.loadBanner();
+        SigmobHost.idle();
+        banner.showBanner(game, 1);
+        SigmobHost.idle();
+        View shown = game.findViewById(R.id.rl_native_bg);
+        assertEquals(0xFF112233, ((ColorDrawable) shown.getBackground()).getColor());
     }
 }

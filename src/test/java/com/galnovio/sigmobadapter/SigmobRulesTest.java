@@ -174,7 +174,7 @@ public class SigmobRulesTest {
         banner.showBanner(new FrameLayout(activity), 1);
         SigmobHost.idle();
         GalnovioBannerNativeRender render = banner.nativeBgView;
-        assertEquals(0x80112233, ((ColorDrawable) render.getBackground()).getColor());
+        assertEquals(0x80112233, ((ColorDrawable) render.findViewById(R.id.rl_native_bg).getBackground()).getColor());
         assertEquals(0x80FF0000, ((TextView) render.findViewById(R.id.native_ad_title)).getCurrentTextColor());
         assertEquals(0xFF00FF00, ((TextView) render.findViewById(R.id.native_ad_desc)).getCurrentTextColor());
         assertEquals(0xFFF9001D, ((ColorDrawable) render.findViewById(R.id.native_ad_install_btn).getBackground()).getColor());
