@@ -1,4 +1,5 @@
-// Stand-in for the TapAd SDK's feed ad (com.tapsdk.tapad): title is the space id; its media view is a plain
+// Stand-in for the TapAd SDK's feed ad (com.tapsdk.tapad): title is the space id; one image named after it
+// (the image loader's stand-in draws it in memory, nothing is fetched); its media view is a plain
 // coloured placeholder; registered views report clicks, and the show is posted to the main looper.
 package com.tapsdk.tapad;
 
@@ -46,7 +47,11 @@ public class TapFeedAd extends StubTapAd {
     }
 
     public List<ImageInfo> getImageInfoList() {
-        return new ArrayList<>();
+        List<ImageInfo> images = new ArrayList<>();
+        ImageInfo image = new ImageInfo();
+        image.imageUrl = "stand-in://image/" + request.spaceId;
+        images.add(image);
+        return images;
     }
 
     public int getImageMode() {

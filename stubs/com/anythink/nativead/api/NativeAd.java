@@ -1,5 +1,6 @@
-// Stand-in for AnyThink's native ad: a self-render ad whose title is the placement id. prepare
-// reports the impression and wires the registered click views and close view.
+// Stand-in for AnyThink's native ad: a self-render ad whose title is the placement id, with a
+// description and a main image named after it (ATNativeImageView draws it in memory, nothing is
+// fetched). prepare reports the impression and wires the registered click views and close view.
 package com.anythink.nativead.api;
 
 import android.graphics.Bitmap;
@@ -34,10 +35,10 @@ public class NativeAd {
     public ATNativeMaterial getAdMaterial() {
         return new ATNativeMaterial() {
             public String getTitle() { return mPlacementId; }
-            public String getDescriptionText() { return null; }
+            public String getDescriptionText() { return "stand-in native ad"; }
             public String getCallToActionText() { return null; }
             public String getIconImageUrl() { return null; }
-            public String getMainImageUrl() { return null; }
+            public String getMainImageUrl() { return "stand-in://image/" + mPlacementId; }
             public String getAdChoiceIconUrl() { return null; }
             public Bitmap getAdLogo() { return null; }
             public String getAdFrom() { return null; }

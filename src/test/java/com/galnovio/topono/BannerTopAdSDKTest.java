@@ -2,6 +2,7 @@ package com.galnovio.topono;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,6 +81,10 @@ public class BannerTopAdSDKTest {
         assertEquals(width / 5 - 1, lp.height);
         TextView title = render.findViewById(R.id.native_ad_title);
         assertEquals("bn-1", title.getText().toString());
+        // the ad's description and main image reach the render
+        assertEquals("stand-in native ad", ((TextView) render.findViewById(R.id.native_ad_desc)).getText().toString());
+        ViewGroup mainImageArea = render.findViewById(R.id.native_ad_self_render_area);
+        assertNotNull(((ImageView) mainImageArea.getChildAt(0)).getDrawable());
         assertEquals("立即体验", ((TextView) render.findViewById(R.id.native_ad_install_btn)).getText().toString());
         assertEquals("bn-1", shown.get("at_adunit_id"));
 

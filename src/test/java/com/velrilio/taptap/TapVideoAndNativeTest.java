@@ -2,6 +2,7 @@ package com.velrilio.taptap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovio.sigmobadapter.GalnovioNativeView;
+import com.galnovio.sigmobadapter.R;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapAdSdk;
 import com.velrilio.sdk.WindMillError;
@@ -213,5 +217,17 @@ public class TapVideoAndNativeTest {
         TapAdNative loaderNative = ((TpNativeAdAdapter) adapter).loader.adNative;
         adapter.destroyAd();
         assertTrue(loaderNative.disposed);
+    }
+
+    @Test
+    public void nativeAdGivesTheRendererItsImage() throws Exception {
+        WMCustomNativeAdapter adapter = TapHost.create("TpNativeAdAdapter");
+        adapter.loadAd(activity, TapHost.map(), TapHost.map("placementId", "4002"));
+        ShadowLooper.idleMainLooper();
+        WMNativeAdData ad = adapter.getNativeAdDataList().get(0);
+        assertEquals(1, ad.getImageList().size());
+        GalnovioNativeView render = new GalnovioNativeView(activity);
+        ad.connectAdToView(activity, new WMNativeAdContainer(activity), render);
+        assertNotNull(((ImageView) render.findViewById(R.id.img_poster)).getDrawable());
     }
 }
