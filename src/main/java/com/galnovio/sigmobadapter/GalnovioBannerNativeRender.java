@@ -200,7 +200,7 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
 
         if(hideDownloadBtn) this.ctaText.setVisibility(GONE);
         if(viewWidth > 0) view.setMinimumWidth(viewWidth);
-        // The layout's opaque root covers this view, so the colour goes on that root.
+        // The colour goes on the layout's root, the view that shows.
         if(backgroundColor != null) view.findViewById(R.id.rl_native_bg).setBackgroundColor(createColor(backgroundColor));
         if(btnBackgroundColor != null) this.ctaText.setBackgroundColor(createColor(btnBackgroundColor));
         if(titleColor != null) text_title.setTextColor(createColor(titleColor));
