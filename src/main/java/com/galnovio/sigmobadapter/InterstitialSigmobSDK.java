@@ -108,10 +108,10 @@ public class InterstitialSigmobSDK extends GalnovioInterstitialAdAdapter {
                     bestInfo = adInfo;
                     continue;
                 }
-                // The eCPM strings are compared as integers. A value with a decimal point throws
-                // NumberFormatException. The catch then logs it, and "ecpm" is left out of the
-                // map.
-                if (Integer.parseInt(bestInfo.geteCPM()) < Integer.parseInt(adInfo.geteCPM())) {
+                // The eCPM strings are compared as numbers, decimals included. A value that is
+                // no number throws NumberFormatException. The catch then logs it, and "ecpm" is
+                // left out of the map.
+                if (Double.parseDouble(bestInfo.geteCPM()) < Double.parseDouble(adInfo.geteCPM())) {
                     bestInfo = adInfo;
                 }
             }

@@ -37,6 +37,8 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
     private GalnovioBannerListener mListener;
     WMNativeAd mATNative;
     private View mSelfRenderView;
+    // The view added to the host: the container of the render view, or the express view.
+    private View mBannerView;
     int adViewWidth;
     int adViewHeight;
     GalnovioBannerNativeRender nativeBgView;
@@ -101,25 +103,24 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
         nativeIsReady = false;
 
 
-        // The previous render view is detached before its ad data is destroyed, so a repeat show
-        // never leaves two banners in the parent.
-        if (nativeBgView != null && nativeBgView.getParent() != null) {
-            nativeBgView.setVisibility(View.INVISIBLE);
-            ((ViewGroup) nativeBgView.getParent()).removeView(nativeBgView);
-        }
-
-        if (adData != null) {
-            adData.destroy();
-            adData = null;
-        }
-
-
-        // View creation and addView are posted to the main looper, so showBanner may be called
-        // from any thread; the old view and ad are removed above on the calling thread.
+        // All view work is posted to the main looper, so showBanner may be called from any
+        // thread.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The previous banner is detached before its ad data is destroyed, so a repeat
+                // show never leaves two banners in the parent.
+                if (mBannerView != null && mBannerView.getParent() != null) {
+                    mBannerView.setVisibility(View.INVISIBLE);
+                    ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+                }
+
+                if (adData != null) {
+                    adData.destroy();
+                    adData = null;
+                }
+
                 ViewGroup.MarginLayoutParams layoutParams = null;
 
                 nativeBgView = new GalnovioBannerNativeRender(context);
@@ -170,7 +171,12 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
                         View expressAdView = ad.getExpressAdView();
                         // The express view is added only when a parent was passed.
                         if (viewGroup != null){
-                            viewGroup.addView(expressAdView,layoutParams);
+                            if(layoutParams != null){
+                                viewGroup.addView(expressAdView,layoutParams);
+                            }else{
+                                viewGroup.addView(expressAdView);
+                            }
+                            mBannerView = expressAdView;
                         }
                     }else {
                         WMNativeAdContainer wmNativeAdContainer = new WMNativeAdContainer(context);
@@ -183,6 +189,7 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
                         }else{
                             viewGroup.addView(wmNativeAdContainer);
                         }
+                        mBannerView = wmNativeAdContainer;
                     }
                 }
             }
@@ -195,15 +202,18 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
         if(mListener  != null){
             mListener.onBannerHidden();
         }
-        // Posts nothing when the render view was never attached; otherwise removal and destroy run
+        // Posts nothing when the banner was never attached; otherwise removal and destroy run
         // on the main thread.
-        if (nativeBgView != null && nativeBgView.getParent() != null) {
+        if (mBannerView != null && mBannerView.getParent() != null) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    nativeBgView.setVisibility(View.INVISIBLE);
-                    ((ViewGroup) nativeBgView.getParent()).removeView(nativeBgView);
+                    mBannerView.setVisibility(View.INVISIBLE);
+                    // A second hide posted before this one ran finds the banner already removed.
+                    if (mBannerView.getParent() != null) {
+                        ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+                    }
                     if (adData != null) {
                         adData.destroy();
                         adData = null;
@@ -220,12 +230,12 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
     }
     /**
      * Accepts only a value whose trimmed length is 6 or 8, e.g. "FF8800"; a missing key or any
-     * other length gives null. This one returns the value untrimmed.
+     * other length gives null. The value is returned trimmed.
      */
     public String backgroundColor() {
         String value = PropertiesUtils.getBasicConfigValueFromAssets("native_background_color");
         if (value != null && (value.trim().length() == 8 || value.trim().length() == 6)) {
-            return value;
+            return value.trim();
         }
         return null;
     }
@@ -358,8 +368,8 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
                 }
             });
         }
-        // Also needs an Activity context. Choosing a dislike reason removes every child of the
-        // host view group, not only the banner.
+        // Also needs an Activity context. Choosing a dislike reason removes the banner from the
+        // host view group.
         adData.setDislikeInteractionCallback((Activity) context, new WMNativeAdData.DislikeInteractionCallback() {
             @Override
             public void onShow() {
@@ -370,7 +380,7 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
             public void onSelected(int i, String s, boolean b) {
                 Log.d("lance","----------onSelected----------:" + i+":" + s +":" + b);
                 if(mViewGroup != null){
-                    mViewGroup.removeAllViews();
+                    mViewGroup.removeView(mBannerView);
                 }
             }
 

@@ -37,6 +37,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
     GalnovioNativeView nativeBgView;
     private GalnovioNativeListener mListener;
     private View mSelfRenderView;
+    // The view added to the host: the container of the self-rendered view, or the express view.
+    private View mShownView;
     /**
      * True only between a successful load and the next show or failed load.
      */
@@ -76,14 +78,14 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
     @Override
     public Map getAdInfo() {
         // Returns "ecpm" as the highest eCPM among the valid cached ads; for example, "120" and
-        // "300" give 300.0. An empty cache, or an eCPM that Integer.parseInt rejects, leaves the
+        // "300" give 300.0. An empty cache, or an eCPM that Double.parseDouble rejects, leaves the
         // map empty.
         List<AdInfo> adInfolist = mATNative.checkValidAdCaches();
         Map adInfo = new HashMap<>();
         try {
             AdInfo maxECPMInfo = null;
             for (AdInfo info : adInfolist) {
-                if (maxECPMInfo == null || Integer.parseInt(maxECPMInfo.geteCPM()) < Integer.parseInt(info.geteCPM())) {
+                if (maxECPMInfo == null || Double.parseDouble(maxECPMInfo.geteCPM()) < Double.parseDouble(info.geteCPM())) {
                     maxECPMInfo = info;
                 }
             }
@@ -196,7 +198,12 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                         nativeAd.render();
                         View adView = nativeAd.getExpressAdView();
                         if (viewGroup != null) {
-                            viewGroup.addView(adView, layoutParams);
+                            if (layoutParams != null) {
+                                viewGroup.addView(adView, layoutParams);
+                            } else {
+                                viewGroup.addView(adView);
+                            }
+                            mShownView = adView;
                         }
                     } else {
                         // The self-rendered path needs context to be an Activity; the cast throws
@@ -208,6 +215,7 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                         } else {
                             viewGroup.addView(container);
                         }
+                        mShownView = container;
                     }
                 }
             }
@@ -228,15 +236,15 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
 
     /**
      * This may be called from any thread; off the main thread the removal is posted. The ad data
-     * is destroyed and onNativeAdClosed fires only while the background view still has a parent,
+     * is destroyed and onNativeAdClosed fires only while the shown view still has a parent,
      * so repeat calls do nothing.
      */
     @Override
     public void removeNative() {
         super.removeNative();
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            if (nativeBgView != null && nativeBgView.getParent() != null) {
-                ((ViewGroup) nativeBgView.getParent()).removeView(nativeBgView);
+            if (mShownView != null && mShownView.getParent() != null) {
+                ((ViewGroup) mShownView.getParent()).removeView(mShownView);
                 if (adData != null) {
                     adData.destroy();
                     adData = null;
@@ -249,8 +257,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (nativeBgView != null && nativeBgView.getParent() != null) {
-                        ((ViewGroup) nativeBgView.getParent()).removeView(nativeBgView);
+                    if (mShownView != null && mShownView.getParent() != null) {
+                        ((ViewGroup) mShownView.getParent()).removeView(mShownView);
                         if (adData != null) {
                             adData.destroy();
                             adData = null;
@@ -269,6 +277,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
         String result = PropertiesUtils.getBasicConfigValueFromAssets("native_background_color");
         if (result == null || !(result.trim().length() == 8 || result.trim().length() == 6)) {
             result = null;
+        } else {
+            result = result.trim();
         }
         return result;
     }

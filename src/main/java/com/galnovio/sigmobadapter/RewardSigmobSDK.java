@@ -118,7 +118,7 @@ public class RewardSigmobSDK extends GalnovioRewardAdAdapter {
         try {
             AdInfo maxECPMInfo = null;
             for (AdInfo info : adInfolist) {
-                if (maxECPMInfo == null || Integer.parseInt(maxECPMInfo.geteCPM()) < Integer.parseInt(info.geteCPM())) {
+                if (maxECPMInfo == null || Double.parseDouble(maxECPMInfo.geteCPM()) < Double.parseDouble(info.geteCPM())) {
                     maxECPMInfo = info;
                 }
             }

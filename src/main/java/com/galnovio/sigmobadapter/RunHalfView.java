@@ -14,7 +14,8 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * Draws a sweep-gradient circle that keeps rotating, clipped to a rounded rectangle. The rotation
- * starts as soon as the view is constructed.
+ * starts as soon as the view is constructed, stops when the view leaves its window and starts
+ * again when it is attached.
  */
 public class RunHalfView extends View {
     float width;
@@ -43,6 +44,7 @@ public class RunHalfView extends View {
     private int maxHeight = 0;
     private int maxWidth = 0;
     private int aimHeight = 0;
+    ValueAnimator animator;
 
     /*
      * 设置高度
@@ -96,7 +98,7 @@ public class RunHalfView extends View {
      * */
     private void init() {
         // 执行动画
-        ValueAnimator animator = ValueAnimator.ofInt(0, 360);
+        animator = ValueAnimator.ofInt(0, 360);
         //设置时间
         animator.setDuration(2000);
         // One turn from 0 to 360 every 2000 ms, repeated without end at constant speed, which is
@@ -135,6 +137,13 @@ public class RunHalfView extends View {
         width = getWidth();
         maxHeight = getHeight();
         height = getHeight();
+        // A new size rebuilds the clip, the gradient and the centre at the next draw.
+        if (changed) {
+            path = null;
+            backGradient = null;
+            cx = 0;
+            cy = 0;
+        }
     }
 
     @Override
@@ -144,8 +153,8 @@ public class RunHalfView extends View {
          * */
         if (path == null) {
             path = new Path();
-            // Corners are quadratic curves of size num (20 px). The clip is applied only when the
-            // width is at least num and the height is greater than num.
+            // Corners are quadratic curves of size num (20 px). The clip is applied on every draw,
+            // only when the width is at least num and the height is greater than num.
             if (width >= num && height > num) {
                 path.moveTo(num, 0);
                 path.lineTo(width - num, 0);
@@ -156,9 +165,11 @@ public class RunHalfView extends View {
                 path.quadTo(0, height, 0, height - num);
                 path.lineTo(0, num);
                 path.quadTo(0, 0, num, 0);
-                canvas.clipPath(path);
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             }
+        }
+        if (width >= num && height > num) {
+            canvas.clipPath(path);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         }
 
         /*
@@ -169,14 +180,14 @@ public class RunHalfView extends View {
         //设置一个圆环的画笔
         if (backGradient == null) {
             // The gradient is centred on the view, and with null positions the colours are spread
-            // evenly around it. It is built once, from the size seen at the first layout.
+            // evenly around it. It is built from the size seen at the last layout.
             backGradient = new SweepGradient(maxWidth / 2, maxHeight / 2, colors, null);
             paint.setShader(backGradient);
             paint.setShader(backGradient);
         }
 
         // Zero means not computed yet. The centre of the padded area is cached after the first
-        // draw.
+        // draw at each size.
         if (cx == 0) {
             cx = getPaddingLeft()
                     + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
@@ -195,7 +206,16 @@ public class RunHalfView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        animator.cancel();
     }
 }

@@ -81,8 +81,9 @@ public class GalnovioNativeView extends RelativeLayout {
     public void bindSelfRenderView(Context context, ATNativeMaterial material, View contentView, ATNativePrepareInfo prepareInfo) {
 
         final FrameLayout customImageArea = (FrameLayout) contentView.findViewById(R.id.native_ad_content_image_area);
-        // Clears the area so views from an earlier bind do not stack up.
+        // Clears the area and the click list so views from an earlier bind do not stack up.
         customImageArea.removeAllViews();
+        mClickView.clear();
 
         TextView titleView = (TextView) contentView.findViewById(R.id.native_ad_title);
         TextView adContent = (TextView) contentView.findViewById(R.id.native_ad_desc);

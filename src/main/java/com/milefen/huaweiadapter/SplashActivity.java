@@ -42,6 +42,12 @@ public class SplashActivity extends Activity {
         loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashView.destroyView();
+    }
+
     private void jump(int resultCode) {
         setResult(resultCode);
         finish();

@@ -175,13 +175,13 @@ public class SigmobJobsTest {
         view.performClick();
         view.findViewById(R.id.ib_close_native).performClick();
         assertEquals("[loaded, shown, click, closed]", events.toString());
-        assertEquals(0, container.getChildCount());
+        assertEquals(0, game.getChildCount());
         assertFalse(nativeAd.nativeIsLoaded);
     }
 
     @Test
-    public void nativeBannerShowsAtTheBottomAndHidesOnce() {
-        GalnovioBannerAdapter banner = manager().createBannerAdapter(activity, "sig_banner");
+    public void nativeBannerShowsAtTheBottomAndHidesOnce() throws Exception {
+        final GalnovioBannerAdapter banner = manager().createBannerAdapter(activity, "sig_banner");
         banner.setBannerListener(events);
         banner.loadBanner();
         SigmobHost.idle();
@@ -202,8 +202,27 @@ public class SigmobJobsTest {
         render.findViewById(R.id.ib_close_native).performClick();
         SigmobHost.idle();
         assertEquals("[loaded, shown, click, hidden]", events.toString());
-        assertEquals(0, container.getChildCount());
+        assertEquals(0, game.getChildCount());
         assertFalse(banner.isReady());
+
+        // a game thread shows the next banner over the one in front: it takes its place
+        for (int i = 0; i < 2; i++) {
+            banner.loadBanner();
+            SigmobHost.idle();
+            final Throwable[] thrown = new Throwable[1];
+            Thread gameThread = new Thread(() -> {
+                try {
+                    banner.showBanner(game, 1);
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            });
+            gameThread.start();
+            gameThread.join();
+            SigmobHost.idle();
+            assertNull(thrown[0]);
+            assertEquals(1, game.getChildCount());
+        }
     }
 
     @Test

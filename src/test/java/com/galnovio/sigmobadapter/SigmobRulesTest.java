@@ -3,21 +3,31 @@ package com.galnovio.sigmobadapter;
 import static com.milefen.adsdk.AdTestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velrilio.sdk.interstitial.WMInterstitialAd;
+import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 import com.velrilio.sdk.models.AdInfo;
+import com.velrilio.sdk.natives.StubNativeAdData;
 import com.velrilio.sdk.natives.WMNativeAd;
+import com.velrilio.sdk.natives.WMNativeAdData;
 import com.velrilio.sdk.natives.WMNativeAdRequest;
+import com.velrilio.sdk.reward.WMRewardAd;
+import com.velrilio.sdk.reward.WMRewardAdRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -87,15 +99,33 @@ public class SigmobRulesTest {
         assertEquals(0.0, AdapterSigmob.convertAtInfoToMap(info("3", 0, 0), null).get("rev"));
     }
 
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+
     @Test
-    public void ecpmIsTheHighestCachedOneAndAnUnparsableOneGivesNone() {
-        NativeSigmobSDK nat = new NativeSigmobSDK(activity, "sig_native");
+    public void ecpmIsTheHighestCachedOneWithDecimalsAndAnUnparsableOneGivesNone() throws Exception {
         final List<AdInfo> cached = new ArrayList<>(Arrays.asList(info("120", 0, 0), info("300", 0, 0), info("250", 0, 0)));
+        NativeSigmobSDK nat = new NativeSigmobSDK(activity, "sig_native");
         nat.mATNative = new WMNativeAd(activity, new WMNativeAdRequest("sig_native", "", 1, null)) {
             public List<AdInfo> checkValidAdCaches() { return cached; }
         };
+        RewardSigmobSDK reward = new RewardSigmobSDK(activity, "sig_reward");
+        set(reward, "rewardVideoAd", new WMRewardAd(activity, new WMRewardAdRequest("sig_reward", "", null)) {
+            public List<AdInfo> checkValidAdCaches() { return cached; }
+        });
+        InterstitialSigmobSDK inter = new InterstitialSigmobSDK(activity, "sig_inter");
+        set(inter, "interstitialAd", new WMInterstitialAd(activity, new WMInterstitialAdRequest("sig_inter", "", null)) {
+            public List<AdInfo> checkValidAdCaches() { return cached; }
+        });
         assertEquals(map("ecpm", 300.0), nat.getAdInfo());
-        cached.add(info("12.5", 0, 0));
+        cached.add(info("300.5", 0, 0));
+        for (Map adInfo : new Map[]{nat.getAdInfo(), reward.getAdInfo(), inter.getAdInfo()}) {
+            assertEquals(map("ecpm", 300.5), adInfo);
+        }
+        cached.add(info("n/a", 0, 0));
         assertEquals(map(), nat.getAdInfo());
         cached.clear();
         assertEquals(map(), nat.getAdInfo());
@@ -203,12 +233,76 @@ public class SigmobRulesTest {
         banner.showBanner(frame, 0);
         SigmobHost.idle();
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) frame.getChildAt(0).getLayoutParams()).gravity);
-        assertEquals(0, ((ViewGroup) host.getChildAt(0)).getChildCount());
+        assertEquals(0, host.getChildCount());
 
         events.clear();
         banner.hiddenBanner();
+        banner.hiddenBanner();
         SigmobHost.idle();
-        assertEquals("[hidden]", events.toString());
-        assertEquals(0, ((ViewGroup) frame.getChildAt(0)).getChildCount());
+        assertEquals("[hidden, hidden]", events.toString());
+        assertEquals(0, frame.getChildCount());
+    }
+
+    @Test
+    public void expressAdsGoIntoAnyHostAndAreRemovedFromIt() {
+        final View express = new View(activity);
+        final View expressBanner = new View(activity);
+        NativeSigmobSDK nat = new NativeSigmobSDK(activity, "sig_native");
+        nat.setNativeAdListener(events);
+        nat.mATNative = expressAd(express);
+        NativeBannerSigmobSDK banner = new NativeBannerSigmobSDK(activity, "sig_banner");
+        banner.setBannerListener(events);
+        banner.mATNative = expressAd(expressBanner);
+        banner.nativeIsReady = true;
+        LinearLayout host = new LinearLayout(activity);
+        nat.showNative(host, 720, 1000, 0);
+        banner.showBanner(host, 1);
+        SigmobHost.idle();
+        assertEquals(2, host.getChildCount());
+
+        nat.removeNative();
+        banner.hiddenBanner();
+        SigmobHost.idle();
+        assertEquals(0, host.getChildCount());
+        assertEquals("[closed, hidden]", events.toString());
+    }
+
+    @Test
+    public void runHalfViewClipsEveryFrameFollowsItsSizeAndTurnsOnlyInAWindow() {
+        RunHalfView view = new RunHalfView(activity);
+        final int[] clips = new int[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public boolean clipPath(Path path) {
+                clips[0]++;
+                return super.clipPath(path);
+            }
+        };
+        view.layout(0, 0, 200, 100);
+        view.draw(canvas);
+        view.draw(canvas);
+        assertEquals(2, clips[0]);
+        view.layout(0, 0, 400, 300);
+        view.draw(canvas);
+        assertEquals(200, view.cx);
+        assertEquals(150, view.cy);
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(view);
+        content.removeView(view);
+        assertFalse(view.animator.isStarted());
+        content.addView(view);
+        assertTrue(view.animator.isStarted());
+    }
+
+    private WMNativeAd expressAd(final View view) {
+        return new WMNativeAd(activity, new WMNativeAdRequest("express", "", 1, null)) {
+            public List<WMNativeAdData> getNativeADDataList() {
+                return Collections.<WMNativeAdData>singletonList(new StubNativeAdData("express") {
+                    public boolean isExpressAd() { return true; }
+                    public View getExpressAdView() { return view; }
+                });
+            }
+        };
     }
 }

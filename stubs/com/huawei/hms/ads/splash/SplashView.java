@@ -67,6 +67,11 @@ public class SplashView extends FrameLayout {
         });
     }
 
+    public void destroyView() {
+        displayListener = null;
+        removeAllViews();
+    }
+
     public static class SplashAdLoadListener {
         public void onAdLoaded() {
         }
