@@ -126,26 +126,27 @@ public class GalnovioNativeAd {
     public void setNativeListener(GalnovioNativeListener listener) {
         this.mListener = listener;
         if (nativeAdapter != null) {
-            // Each wrapper calls the user listener first and updates the flags afterwards.
+            // The load wrappers update the flags before calling the user listener, so a load
+            // started from the listener sees the finished one; the others call it first.
             nativeAdapter.setNativeAdListener(new GalnovioNativeListener() {
                 @Override
                 public void onNativeAdLoadSuccess() {
-                    if (listener != null) {
-                        listener.onNativeAdLoadSuccess();
-                    }
                     nativeIsLoaded = true;
                     nativeIsLoading = false;
                     cpIsLoading = false;
+                    if (listener != null) {
+                        listener.onNativeAdLoadSuccess();
+                    }
                 }
 
                 @Override
                 public void onNativeAdLoadFailure() {
-                    if (listener != null) {
-                        listener.onNativeAdLoadFailure();
-                    }
                     nativeIsLoaded = false;
                     nativeIsLoading = false;
                     cpIsLoading = false;
+                    if (listener != null) {
+                        listener.onNativeAdLoadFailure();
+                    }
                 }
 
                 @Override

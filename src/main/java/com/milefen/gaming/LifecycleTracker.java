@@ -191,10 +191,12 @@ public class LifecycleTracker {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dispatcher.sendSync(event);
+                // Sent at once; only a failed send is queued for the dispatcher's retries.
+                if (dispatcher.sendSync(event).get(0).getThrowable() != null) {
+                    dispatcher.enqueue(event);
+                }
             }
         }).start();
-        dispatcher.enqueue(event);
     }
 
     /**

@@ -151,5 +151,26 @@ public class InGameAdsTest {
         nat.listener.onNativeAdClosed();
         assertEquals("[native load, native show 300, native remove]", calls.toString());
         assertEquals("[onNativeAdLoadFailure, onNativeAdLoadSuccess, onNativeAdShown, onNativeAdClosed]", heard.toString());
+
+        // a game that loads again from its failure callback sends a new request
+        calls.clear();
+        final GalnovioNativeAd retrying = new GalnovioNativeAd(activity, "n_pid");
+        Native second = new Native();
+        retrying.nativeAdapter = second;
+        List<String> again = new ArrayList<String>() {
+            @Override
+            public boolean add(String event) {
+                super.add(event);
+                if (size() == 1) {
+                    retrying.loadNativeAd();
+                }
+                return true;
+            }
+        };
+        retrying.setNativeListener(AdTestSupport.recorder(GalnovioNativeListener.class, again));
+        retrying.loadNativeAd();
+        second.listener.onNativeAdLoadFailure();
+        assertEquals("[native load, native load]", calls.toString());
+        assertEquals("[onNativeAdLoadFailure]", again.toString());
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -63,9 +65,14 @@ public class GamingJobsTest extends GamingTestBase {
         assertTrue(launch.getJSONObject("ev").has("a_md5"));
         assertEquals(events("app_foreground").get(0)[1].getString("sid"), launch.getString("sid"));
 
+        // home: the process is no longer in the foreground
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
         controller.pause().stop();
         awaitEvent("app_background");
         assertEquals("out", heard.get(1));
+        awaitEvent("app_resign_active");
+        Thread.sleep(200);
+        assertEquals(1, events("app_resign_active").size());
         // the installed game counts its first launch as its install
         assertEquals("install", awaitEvent("yl_necessary_event").getJSONObject("ev").getString("step"));
     }

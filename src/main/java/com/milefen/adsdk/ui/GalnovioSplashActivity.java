@@ -225,6 +225,15 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static reference goes with the activity it points at.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onAdLoaded() {
         // Once a result exists, a late load does not show the ad over a screen that is already
         // dismissing.
@@ -306,14 +315,16 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
 
     /**
      * Uses the last created splash instance and dismisses it after 2 s. If it was already
-     * dismissed, only the listener is notified again.
+     * dismissed, only the listener is notified again; once it is destroyed, nothing happens.
      */
     public static void marketInitSuccess(){
         if (instance!=null){
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    instance.onAdDismiss();
+                    if (instance != null) {
+                        instance.onAdDismiss();
+                    }
                 }
             }, 2000);
         }

@@ -76,6 +76,10 @@ public class MessageDialog extends RelativeLayout {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // A second tap posted a second removal; the first one already ran.
+                        if (getParent() == null) {
+                            return;
+                        }
                         if (context instanceof NativeActivity) {
                             windowManager.removeView(MessageDialog.this);
                         }else{

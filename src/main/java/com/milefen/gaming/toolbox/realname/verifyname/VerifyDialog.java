@@ -129,10 +129,9 @@ public class VerifyDialog extends RelativeLayout {
                                 @Override
                                 public void run() {
                                     messageView.setText("实名认证成功");
-                                    String idCard = idCardEdit.getText().toString();
-                                    // Eight characters at indices 6–13 of the ID, stored as the
-                                    // birth date. They are read from the field at success time,
-                                    // not from the value that was verified.
+                                    String idCard = idCardStr;
+                                    // Eight characters at indices 6–13 of the verified ID, stored
+                                    // as the birth date.
                                     String dob = idCard.substring(6, 14);
                                     LocalConfigManager.getInstance().setBirthDate( dob);
                                     VerifyName.getInstance().setVerifed();
@@ -145,6 +144,11 @@ public class VerifyDialog extends RelativeLayout {
                                 @Override
                                 public void run() {
                                     verifying = false;
+                                    // Closed by the user while the request ran: already dismissed
+                                    // and cancelled.
+                                    if (getParent() == null) {
+                                        return;
+                                    }
                                     dismiss();
                                     if (null != callback) {
                                         callback.onVerifySuccess();

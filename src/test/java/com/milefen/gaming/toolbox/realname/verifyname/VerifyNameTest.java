@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.milefen.adsdk.AdTestSupport;
 import com.milefen.gaming.GamingTestBase;
 import com.milefen.gaming.R;
 import com.milefen.gaming.service.LocalConfigManager;
@@ -120,6 +121,25 @@ public class VerifyNameTest extends GamingTestBase {
         assertFalse(VerifyName.getInstance().showDialog);
         await(() -> verifySteps().size() == 3);
         assertEquals("[show, verify_failed, cancel]", verifySteps().toString());
+    }
+
+    @Test
+    public void aCheckThatSucceedsAfterAnEditAndACloseStoresTheCheckedIdAndEndsThere() throws Exception {
+        Activity activity = startGame().get();
+        List<String> heard = new ArrayList<>();
+        VerifyDialog dialog = new VerifyDialog(activity, AdTestSupport.recorder(VerifyDialog.VerifyCallback.class, heard));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.name_ev)).setText("张三");
+        EditText id = dialog.findViewById(R.id.id_card_ev);
+        id.setText("11010519491231002X");
+        dialog.findViewById(R.id.certain_btn).performClick();
+        id.setText("1101");
+        dialog.findViewById(R.id.btn_yl_verify_close).performClick();
+        await(() -> LocalConfigManager.getInstance().isVerified());
+        assertEquals("19491231", LocalConfigManager.getInstance().getBirthDate());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(find(activity, VerifyDialog.class));
+        assertEquals("[onCertain, onCancel]", heard.toString());
     }
 
     @Test
