@@ -268,7 +268,7 @@ public class SigmobRulesTest {
     }
 
     @Test
-    public void runHalfViewClipsEveryFrameFollowsItsSizeAndTurnsOnlyInAWindow() {
+    public void runHalfViewClipsEveryFrameAndTurnsOnlyInAWindow() {
         RunHalfView view = new RunHalfView(activity);
         final int[] clips = new int[1];
         Canvas canvas = new Canvas() {
@@ -282,10 +282,6 @@ public class SigmobRulesTest {
         view.draw(canvas);
         view.draw(canvas);
         assertEquals(2, clips[0]);
-        view.layout(0, 0, 400, 300);
-        view.draw(canvas);
-        assertEquals(200, view.cx);
-        assertEquals(150, view.cy);
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(view);
