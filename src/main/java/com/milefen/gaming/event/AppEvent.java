@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.milefen.gaming.service.ForegroundTracker;
 import com.milefen.gaming.service.LocalConfigManager;
-import com.milefen.gaming.utils.AppInfoUtils2;
+import com.milefen.gaming.utils.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class AppEvent extends BaseEvent<AppEvent.AppEventPayload> {
                 params = new HashMap<String, Object>(userParams);
             }
 
-            params.put("duration", AppInfoUtils2.getTimeSinceLaunch());
+            params.put("duration", AppInfoUtils.getTimeSinceLaunch());
             params.put("launch_times", LocalConfigManager.getInstance().getLaunchTimes());
             params.put("event_sn", BaseEvent.nextEventSequence());
             if (LocalConfigManager.getInstance().getThirdUid() != null)
@@ -83,7 +83,7 @@ public class AppEvent extends BaseEvent<AppEvent.AppEventPayload> {
                 params.put("yl_cp_uid", LocalConfigManager.getInstance().getCpUserId());
             }
             if (eventType.equals(AppEvent.AppEventType.Launch.toString())) {
-                params.put("a_md5", AppInfoUtils2.getSignatureMd5());
+                params.put("a_md5", AppInfoUtils.getSignatureMd5());
             }
 
             return params;

@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.milefen.gaming.service.ForegroundTracker;
 import com.milefen.gaming.service.LocalConfigManager;
-import com.milefen.gaming.utils.AppInfoUtils2;
+import com.milefen.gaming.utils.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class CustomEvent extends BaseEvent {
             } else {
                 params = new HashMap<String, Object>(userParams);
             }
-            params.put("duration", AppInfoUtils2.getTimeSinceLaunch());
+            params.put("duration", AppInfoUtils.getTimeSinceLaunch());
             params.put("launch_times", LocalConfigManager.getInstance().getLaunchTimes());
             if (LocalConfigManager.getInstance().getThirdUid() != null)
                 params.put("w_id", LocalConfigManager.getInstance().getThirdUid());
