@@ -332,10 +332,10 @@ public class GamingHuaweiSDK extends GalnovioGameAdapter {
         playersClient.getGamePlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                String getAccessToken = player.getAccessToken();
-                String getDisplayName = player.getDisplayName();
-                String getUnionId = player.getUnionId();
-                String getOpenId = player.getOpenId();
+                String accessToken = player.getAccessToken();
+                String displayName = player.getDisplayName();
+                String unionId = player.getUnionId();
+                String openId = player.getOpenId();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
