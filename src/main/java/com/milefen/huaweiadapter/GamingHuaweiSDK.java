@@ -273,12 +273,12 @@ public class GamingHuaweiSDK extends GalnovioGameAdapter {
         // flag.
         if(!isInSigning) {
             isInSigning = true;
-            AccountAuthService mAuthManager;
-            AccountAuthParams mAuthParam;
-            mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
+            AccountAuthService authService;
+            AccountAuthParams authParams;
+            authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                     .createParams();
-            mAuthManager = AccountAuthManager.getService(ctx, mAuthParam);
-            ((Activity) ctx).startActivityForResult(mAuthManager.getSignInIntent(), 10010);
+            authService = AccountAuthManager.getService(ctx, authParams);
+            ((Activity) ctx).startActivityForResult(authService.getSignInIntent(), 10010);
         }
     }
 
@@ -286,14 +286,14 @@ public class GamingHuaweiSDK extends GalnovioGameAdapter {
         // Set before the silent request so touches during it do not also open the sign-in
         // activity.
         isInSigning = true;
-        AccountAuthService mAuthManager;
-        AccountAuthParams mAuthParam;
+        AccountAuthService authService;
+        AccountAuthParams authParams;
         sLogger.infoLog("call signin");
-        mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
+        authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                 .createParams();
-        mAuthManager = AccountAuthManager.getService(ctx,mAuthParam);
+        authService = AccountAuthManager.getService(ctx,authParams);
 
-        Task<AuthAccount> task = mAuthManager.silentSignIn();
+        Task<AuthAccount> task = authService.silentSignIn();
         task.addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
             @Override
             public void onSuccess(AuthAccount authAccount) {
