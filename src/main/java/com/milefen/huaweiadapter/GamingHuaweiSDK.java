@@ -113,13 +113,13 @@ public class GamingHuaweiSDK extends GalnovioGameAdapter {
         }
 
         @Override
-        public void onMarketStoreError(int i) {
-            sLogger.infoLog("onMarketStoreError code: " + i);
+        public void onMarketStoreError(int errorCode) {
+            sLogger.infoLog("onMarketStoreError code: " + errorCode);
         }
 
         @Override
-        public void onUpdateStoreError(int i) {
-            sLogger.infoLog("onUpdateStoreError: " + i);
+        public void onUpdateStoreError(int errorCode) {
+            sLogger.infoLog("onUpdateStoreError: " + errorCode);
         }
     }
 
