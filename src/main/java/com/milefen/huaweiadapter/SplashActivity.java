@@ -103,8 +103,8 @@ public class SplashActivity extends Activity {
 
     private int getScreenOrientation() {
         int orientation;
-        int rotation = getResources().getConfiguration().orientation;
-        if (rotation == Configuration.ORIENTATION_LANDSCAPE) {
+        int configOrientation = getResources().getConfiguration().orientation;
+        if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
             orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
