@@ -170,7 +170,7 @@ public class GameSDK {
             GalnovioEvents.setOaidToThird(LocalConfigManager.getInstance().getOaid());
         } else {
             // Only on API 29 and above, and only if device info has not already been reported.
-            if (Build.VERSION.SDK_INT >= 29 && !LifecycleTracker.isActivated2()) {
+            if (Build.VERSION.SDK_INT >= 29 && !LifecycleTracker.isActivated()) {
                 LifecycleTracker.activate();
             }
         }
@@ -353,7 +353,7 @@ public class GameSDK {
         DeviceUtils.fetchGaid(app, new DeviceUtils.DeviceIdListener() {
             @Override
             public void onReceiveGaid(String idStr) {
-                if (!LifecycleTracker.isActivated2() && GameSDK.isOverSeaApk()) {
+                if (!LifecycleTracker.isActivated() && GameSDK.isOverSeaApk()) {
                     LifecycleTracker.activate();
                 }
             }
@@ -779,7 +779,7 @@ public class GameSDK {
 
         // Covers only the API 26 to 28 range for non-overseas builds. Other ranges report
         // elsewhere.
-        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29 && !LifecycleTracker.isActivated2()) {
+        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29 && !LifecycleTracker.isActivated()) {
             LifecycleTracker.activate();
         }
 

@@ -43,7 +43,7 @@ public class LifecycleTracker {
         activated = LocalConfigManager.getInstance().isActivated();
     }
 
-    public static void setActivated2(boolean b) {
+    public static void setActivated(boolean b) {
         activated = b;
     }
 
@@ -60,7 +60,7 @@ public class LifecycleTracker {
         return instance;
     }
 
-    public static boolean isActivated2() {
+    public static boolean isActivated() {
         return activated;
     }
 
@@ -96,7 +96,7 @@ public class LifecycleTracker {
 
                 String message;
                 if (sendResults != null && sendResults.size() > 0) {
-                    setActivated2(true);
+                    setActivated(true);
                     EventDispatcher.SendResult res = sendResults.get(0);
                     if (res.getThrowable() == null && res.getStatusCode() == 200) {
                         LocalConfigManager.getInstance().setActivated(true);

@@ -91,7 +91,7 @@ public class GameSDKTest extends GamingTestBase {
         // on API 29+ the OAID lookup ends in the activation report, which sends a heartbeat again
         JSONObject payload = awaitEvent("app_activation");
         await(() -> LocalConfigManager.getInstance().isActivated());
-        assertTrue(LifecycleTracker.isActivated2());
+        assertTrue(LifecycleTracker.isActivated());
         assertTrue(LocalConfigManager.getInstance().getActivationTime() > 0);
         JSONObject envelope = events("app_activation").get(0)[0];
         String did = GameSDK.getGalnovioDeviceId();

@@ -114,7 +114,7 @@ public abstract class GamingTestBase {
         for (String f : new String[]{"instance", "dispatcher", "appContext"}) {
             set(LifecycleTracker.class, null, f, null);
         }
-        LifecycleTracker.setActivated2(false);
+        LifecycleTracker.setActivated(false);
         for (String f : new String[]{"instance", "listener", "remoteConfig", "abTest"}) {
             set(LocalConfigManager.class, null, f, null);
         }

@@ -264,7 +264,7 @@ public abstract class BaseEvent<T> {
         deviceId = DeviceIdProvider.getInstance().getDeviceId(context);
         // The user agent is collected only before activation. Afterwards it stays null, and Gson
         // omits it by default.
-        if (!LifecycleTracker.isActivated2()) {
+        if (!LifecycleTracker.isActivated()) {
             userAgent = DeviceUtils.getUserAgent(GameSDK.getMainContext());
         }
         manufacturer = android.os.Build.MANUFACTURER;
