@@ -337,7 +337,7 @@ public abstract class BaseEvent<T> {
         }
     }
 
-    public static BaseEvent fromJson2(String json, Class cls) {
+    public static BaseEvent fromJson(String json, Class cls) {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
@@ -393,7 +393,7 @@ public abstract class BaseEvent<T> {
      * A cached string is returned as is, even if fields changed after it was set. HTML escaping is
      * off, so characters such as '<' and '=' stay literal. Null fields are omitted.
      */
-    public String toJson2() {
+    public String toJson() {
         if (cachedJson != null) {
             return cachedJson;
         }

@@ -29,7 +29,7 @@ public class CoreServices {
      */
     public static void send(BaseEvent event) {
         if (dispatcher == null) {
-            logger.infoLog("event dropped before init: " + event.toJson2());
+            logger.infoLog("event dropped before init: " + event.toJson());
             return;
         }
         dispatcher.enqueue(event);

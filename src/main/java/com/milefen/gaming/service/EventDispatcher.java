@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends events (BaseEvent.toJson2) to the backend's event endpoint: enqueue in order on one worker
+ * Sends events (BaseEvent.toJson) to the backend's event endpoint: enqueue in order on one worker
  * thread (an event that fails stays queued and goes again before the next one), sendSync at once.
  */
 public class EventDispatcher {
@@ -80,7 +80,7 @@ public class EventDispatcher {
     }
 
     public void enqueue(BaseEvent event) {
-        final String json = event.toJson2();
+        final String json = event.toJson();
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class EventDispatcher {
 
     public List<SendResult> sendSync(BaseEvent event) {
         List<SendResult> results = new ArrayList<>();
-        results.add(send(event.toJson2()));
+        results.add(send(event.toJson()));
         return results;
     }
 }
