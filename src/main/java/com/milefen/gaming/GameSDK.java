@@ -181,7 +181,7 @@ public class GameSDK {
      * once (an interrupted sleep falls through to it). heartbeatTask is assigned only in doInit,
      * so this needs a completed init.
      */
-    static void delayStopHeartbeat(int delay) {
+    static void delayResendHeartbeat(int delay) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -340,7 +340,7 @@ public class GameSDK {
             }
         });
 
-        // The heartbeat loop runs on its own thread. delayStopHeartbeat ends its current wait by
+        // The heartbeat loop runs on its own thread. delayResendHeartbeat ends its current wait by
         // clearing its running flag.
         Thread heartbeatThread = new Thread(heartbeatTask);
         heartbeatThread.start();

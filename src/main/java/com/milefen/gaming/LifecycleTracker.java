@@ -101,7 +101,7 @@ public class LifecycleTracker {
                     if (res.getThrowable() == null && res.getStatusCode() == 200) {
                         LocalConfigManager.getInstance().setActivated(true);
                         com.milefen.gaming.utils.Logger.debugModeLog("resend heartbeat");
-                        GameSDK.delayStopHeartbeat(2);
+                        GameSDK.delayResendHeartbeat(2);
                         return;
                     }
                     message = "activation send failure: status code: " + res.getStatusCode() + "throwable: " + res.getThrowable();

@@ -80,7 +80,7 @@ public abstract class GamingTestBase {
     }
 
     /**
-     * Ends the threads of earlier runs: first each pending delayStopHeartbeat, then each heartbeat
+     * Ends the threads of earlier runs: first each pending delayResendHeartbeat, then each heartbeat
      * loop (an interrupt that the HTTP client swallows is sent again).
      */
     public static void stopHeartbeats() throws Exception {
@@ -101,7 +101,7 @@ public abstract class GamingTestBase {
         Constructor<GameSDK> c = GameSDK.class.getDeclaredConstructor();
         c.setAccessible(true);
         GameSDK fresh = c.newInstance();
-        // a late delayStopHeartbeat of the last test finds a task that never runs, not null
+        // a late delayResendHeartbeat of the last test finds a task that never runs, not null
         set(GameSDK.class, fresh, "heartbeatTask", new HeartbeatTask(null, null, null));
         set(GameSDK.class, null, "instance", fresh);
         for (String f : new String[]{"initialized", "normalInitDone", "firstHeartBeatSuccess", "oaidSaved", "testIap", "checkMode", "debuggable"}) {
