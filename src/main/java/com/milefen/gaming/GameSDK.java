@@ -126,8 +126,8 @@ public class GameSDK {
         if (GalnovioConfig.getAdNetwork().equals("mimo") && !LocalConfigManager.getInstance().isHaveStarted()) {
             return;
         }
-        OaidFetcher mOaidHelper = new OaidFetcher();
-        mOaidHelper.fetch(instance.application, new OaidFetcher.OaidListener() {
+        OaidFetcher oaidFetcher = new OaidFetcher();
+        oaidFetcher.fetch(instance.application, new OaidFetcher.OaidListener() {
             @Override
             public void OnGetOaid(String oaid) {
                 logger.infoLog("tongxinyuan oaid: " + oaid);
@@ -352,7 +352,7 @@ public class GameSDK {
 
         DeviceUtils.fetchGaid(app, new DeviceUtils.DeviceIdListener() {
             @Override
-            public void onReceiveGaid(String idStr) {
+            public void onReceiveGaid(String gaid) {
                 if (!LifecycleTracker.isActivated() && GameSDK.isOverSeaApk()) {
                     LifecycleTracker.activate();
                 }
@@ -440,15 +440,15 @@ public class GameSDK {
     public static boolean canShowInterstitial(String place) {
         // Records the request, then the allowed event if the check passed, and then the result,
         // always in that order.
-        boolean cshow = instance.adManager.canShowInterstitial(place);
+        boolean canShow = instance.adManager.canShowInterstitial(place);
         AdTracker.getInstance(appContext).onInterstitialRequest(place);
         AdTracker tracker = AdTracker.getInstance(appContext);
-        if (cshow) {
+        if (canShow) {
             tracker.onInterstitialAllowed(place);
             tracker = AdTracker.getInstance(appContext);
         }
-        tracker.onInterstitialCheckResult(cshow, place);
-        return cshow;
+        tracker.onInterstitialCheckResult(canShow, place);
+        return canShow;
     }
 
 
@@ -1099,8 +1099,8 @@ public class GameSDK {
                 return false;
             }
 
-            StringWriter stringBuilder = new StringWriter();
-            PrintWriter printWriter = new PrintWriter(stringBuilder);
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
             // The throwable is known to be non-null here. Each throwable in the cause chain is
             // printed in turn into one string.
             do{
@@ -1108,7 +1108,7 @@ public class GameSDK {
                 ex = ex.getCause();
             }while (ex != null);
             printWriter.close();
-            String result = stringBuilder.toString();
+            String result = stringWriter.toString();
 
 
             Map<String, String> param = new HashMap<>();
