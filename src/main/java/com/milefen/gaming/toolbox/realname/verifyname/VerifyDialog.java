@@ -78,14 +78,14 @@ public class VerifyDialog extends RelativeLayout {
                 // Only the name is trimmed; the ID text is checked exactly as typed.
                 String idCardStr = idCardEdit.getText().toString();
                 String nameStr = nameEdit.getText().toString().trim();
-                boolean validIdCared = false;
+                boolean idCardValid = false;
 
                 // In test-IAP mode any 18-character string passes; otherwise the full validator
                 // decides.
                 if( GameSDK.isTestIap()) {
-                    validIdCared = idCardStr.length() == 18;
+                    idCardValid = idCardStr.length() == 18;
                 } else {
-                    validIdCared = IdCardValidator.isValid(idCardStr);
+                    idCardValid = IdCardValidator.isValid(idCardStr);
                 }
 
                 // The name is checked first, so an empty name is reported even when the ID is also
@@ -93,7 +93,7 @@ public class VerifyDialog extends RelativeLayout {
                 if (nameStr.isEmpty()){
                     messageView.setText("请输入姓名");
                     return;
-                }else if (!validIdCared) {
+                }else if (!idCardValid) {
                     messageView.setText("请输入正确的身份证号");
                     return;
                 }
