@@ -170,7 +170,7 @@ public class GameSDK {
             GalnovioEvents.setOaidToThird(LocalConfigManager.getInstance().getOaid());
         } else {
             // Only on API 29 and above, and only if device info has not already been reported.
-            if (Build.VERSION.SDK_INT >= 29 && !LifecycleTracker.isActivated()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !LifecycleTracker.isActivated()) {
                 LifecycleTracker.activate();
             }
         }
@@ -372,7 +372,7 @@ public class GameSDK {
         // Device info is reported from several places depending on the build. Below API 26 it is
         // reported here. From 26 to 28 it is reported in onRequestPermissions. From 29 onward it
         // is reported once an OAID arrives. Overseas builds report it once the GAID arrives.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             LifecycleTracker.activate();
         }
     }
@@ -779,7 +779,7 @@ public class GameSDK {
 
         // Covers only the API 26 to 28 range for non-overseas builds. Other ranges report
         // elsewhere.
-        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 29 && !LifecycleTracker.isActivated()) {
+        if (!isOverSeaApk() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !LifecycleTracker.isActivated()) {
             LifecycleTracker.activate();
         }
 
