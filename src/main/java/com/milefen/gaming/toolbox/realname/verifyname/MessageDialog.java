@@ -62,7 +62,7 @@ public class MessageDialog extends RelativeLayout {
         layoutParams.weight = 5;
         btn.setBackgroundColor(Color.rgb(36, 140, 252));
         btn.setTextSize(20);
-        btn.setTextColor(Color.rgb(255, 255, 255));
+        btn.setTextColor(Color.WHITE);
         btn.setText(txt);
         buttonLayout.addView(btn, layoutParams);
         btn.setOnClickListener(new OnClickListener() {
@@ -123,7 +123,7 @@ public class MessageDialog extends RelativeLayout {
         layoutParams.weight = 5;
         btn.setBackgroundColor(Color.rgb(36, 140, 252));
         btn.setTextSize(20);
-        btn.setTextColor(Color.rgb(255, 255, 255));
+        btn.setTextColor(Color.WHITE);
         btn.setText(txt);
         buttonLayout.addView(btn, layoutParams);
         btn.setOnClickListener(new OnClickListener() {
