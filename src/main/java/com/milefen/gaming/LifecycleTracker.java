@@ -100,7 +100,7 @@ public class LifecycleTracker {
                     EventDispatcher.SendResult res = sendResults.get(0);
                     if (res.getThrowable() == null && res.getStatusCode() == 200) {
                         LocalConfigManager.getInstance().setActivated(true);
-                        com.milefen.gaming.utils.Logger.debugModeLog("resend heartbeat");
+                        Logger.debugModeLog("resend heartbeat");
                         GameSDK.delayResendHeartbeat(2);
                         return;
                     }
@@ -108,7 +108,7 @@ public class LifecycleTracker {
                 } else {
                     message = "activation send failure";
                 }
-                com.milefen.gaming.utils.Logger.debugModeLog(message);
+                Logger.debugModeLog(message);
             }
         }).start();
         // Runs at once, without waiting for the activation send.

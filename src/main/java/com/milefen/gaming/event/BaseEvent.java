@@ -255,7 +255,7 @@ public abstract class BaseEvent<T> {
         deviceType = DeviceUtils.isTablet(context) ? "table" : "phone";
         DisplayMetrics dm = DeviceUtils.getDisplayMetrics(context);
         density = dm.density;
-        screen = new String(dm.widthPixels + "x" + dm.heightPixels);
+        screen = dm.widthPixels + "x" + dm.heightPixels;
         imei = DeviceUtils.getImei(context);
         androidId = DeviceUtils.getAndroidId(context);
         androidAdvertisingId = DeviceUtils.getAdvertisingId(context);
@@ -267,7 +267,7 @@ public abstract class BaseEvent<T> {
         if (!LifecycleTracker.isActivated()) {
             userAgent = DeviceUtils.getUserAgent(GameSDK.getMainContext());
         }
-        manufacturer = android.os.Build.MANUFACTURER;
+        manufacturer = Build.MANUFACTURER;
         model = DeviceUtils.getModel(context);
         carrier = DeviceUtils.getCarrier(context);
         networkType = NetworkUtils.getNetworkType(context);
