@@ -342,8 +342,7 @@ public class GameSDK {
 
         // The heartbeat loop runs on its own thread. delayResendHeartbeat ends its current wait by
         // clearing its running flag.
-        Thread heartbeatThread = new Thread(heartbeatTask);
-        heartbeatThread.start();
+        new Thread(heartbeatTask).start();
 
         // The OAID lookup tries the library implementation first and falls back to OaidFetcher
         // when that yields nothing.

@@ -397,14 +397,12 @@ public abstract class BaseEvent<T> {
         if (cachedJson != null) {
             return cachedJson;
         }
-        String json = null;
         GsonBuilder builder = new GsonBuilder();
         builder.disableHtmlEscaping();
 
         Gson gson = builder
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 }

@@ -60,8 +60,7 @@ public class VerifyDialog extends RelativeLayout {
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_content_bg.getLayoutParams();
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            int width = dpToPx(300);
-            layoutParams.width = width;
+            layoutParams.width = dpToPx(300);
         }
 
         // set events
@@ -129,10 +128,9 @@ public class VerifyDialog extends RelativeLayout {
                                 @Override
                                 public void run() {
                                     messageView.setText("实名认证成功");
-                                    String idCard = idCardStr;
                                     // Eight characters at indices 6–13 of the verified ID, stored
                                     // as the birth date.
-                                    String dob = idCard.substring(6, 14);
+                                    String dob = idCardStr.substring(6, 14);
                                     LocalConfigManager.getInstance().setBirthDate( dob);
                                     VerifyName.getInstance().setVerifed();
                                 }
@@ -202,8 +200,7 @@ public class VerifyDialog extends RelativeLayout {
      */
     public int dpToPx(float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
