@@ -38,14 +38,14 @@ public class TpInterstitialAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> options) {
         try {
             // Cleared first so a pending or failed load never leaves an older ad reported as
             // ready.
             ready = false;
             // placementId must be a decimal int string. Otherwise Integer.parseInt throws and the
             // catch reports a load failure.
-            String placementId = (String) map1.get("placementId");
+            String placementId = (String) options.get("placementId");
             SigmobLog.i(this.getClass().getSimpleName() + " loadAd " + placementId);
             String extra = "";
             if (map != null) {

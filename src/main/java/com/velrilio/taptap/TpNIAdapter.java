@@ -74,7 +74,7 @@ public class TpNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, Map<String, Object> map, Map<String, Object> options) {
         try {
             ready = false;
             // A null activity fails at once, because creating adNative and showing the view both
@@ -82,7 +82,7 @@ public class TpNIAdapter extends WMCustomInterstitialAdapter {
             if (activity == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
             } else {
-                String placementId = (String) map1.get("placementId");
+                String placementId = (String) options.get("placementId");
                 SigmobLog.i(this.getClass().getSimpleName() + " loadAd " + placementId);
                 String extra = "";
                 if (map != null) {

@@ -76,7 +76,7 @@ public class TpNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Activity activity, ViewGroup viewGroup, Map<String, Object> map, Map<String, Object> options) {
         try {
             ready = false;
             // A null activity fails at once, because the screen size and adNative both come from
@@ -84,7 +84,7 @@ public class TpNSAdapter extends WMCustomSplashAdapter {
             if (activity == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
             } else {
-                String placementId = (String) map1.get("placementId");
+                String placementId = (String) options.get("placementId");
                 SigmobLog.i(this.getClass().getSimpleName() + " loadAd " + placementId);
 
                 //获取我们需要或者的宽高 如果开发者未设置就使用该窗口大小

@@ -134,9 +134,9 @@ public class TpNativeAdAdapter extends WMCustomNativeAdapter implements NativeAd
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> options) {
         try {
-            String placementId = (String) map1.get("placementId");
+            String placementId = (String) options.get("placementId");
             int nativeAdType = getNativeAdType();
             SigmobLog.i(this.getClass().getSimpleName() + " loadAd:" + placementId + ":" + nativeAdType);
 
