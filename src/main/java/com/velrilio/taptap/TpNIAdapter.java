@@ -134,7 +134,7 @@ public class TpNIAdapter extends WMCustomInterstitialAdapter {
 
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> viewGroup, Map<String, Object> map) {
+    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> map) {
         try {
             SigmobLog.i(this.getClass().getSimpleName() + " showAd");
             if (feedAd != null && holder != null && ready) {
