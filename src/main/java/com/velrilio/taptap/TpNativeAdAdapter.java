@@ -34,9 +34,9 @@ public class TpNativeAdAdapter extends WMCustomNativeAdapter implements NativeAd
         // Disposes only the loader's adNative. The ads list and each ad's own adNative are left as
         // they are.
         if (this.loader != null) {
-            TapAdNative nativeAd = this.loader.adNative;
-            if (nativeAd != null) {
-                nativeAd.dispose();
+            TapAdNative adNative = this.loader.adNative;
+            if (adNative != null) {
+                adNative.dispose();
                 loader.adNative = null;
             }
         }
