@@ -81,30 +81,30 @@ public class TpSplashAdapter extends WMCustomSplashAdapter {
                 return;
             }
             String slotId = (String) options.get("placementId");
-            int squereWidth = getRealMetrics(activity).widthPixels;
-            int squereHeight = getRealMetrics(activity).heightPixels;
+            int width = getRealMetrics(activity).widthPixels;
+            int height = getRealMetrics(activity).heightPixels;
             // A width or height of 0 keeps the screen dimension. Any error while reading these
             // keys, including a null extra, also keeps the screen size. For example, ad_key_width
             // 720 with no height requests 720 by the screen height.
             try {
-                Object wh = extra.get("ad_key_width");
-                if (wh != null) {
-                    if (((Integer) wh) != 0) {
-                        squereWidth = Integer.parseInt(String.valueOf(wh));
+                Object widthValue = extra.get("ad_key_width");
+                if (widthValue != null) {
+                    if (((Integer) widthValue) != 0) {
+                        width = Integer.parseInt(String.valueOf(widthValue));
                     }
                 }
-                Object hh = extra.get("ad_key_height");
-                if (hh != null) {
-                    if (((Integer) hh) != 0) {
-                        squereHeight = Integer.parseInt(String.valueOf(hh));
+                Object heightValue = extra.get("ad_key_height");
+                if (heightValue != null) {
+                    if (((Integer) heightValue) != 0) {
+                        height = Integer.parseInt(String.valueOf(heightValue));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SigmobLog.i(getClass().getSimpleName() + " loadAd " + slotId + ":" + squereWidth + ":" + squereHeight);
+            SigmobLog.i(getClass().getSimpleName() + " loadAd " + slotId + ":" + width + ":" + height);
             // A non-numeric placementId throws here and is reported through callLoadFail below.
-            AdRequest.Builder builder = new AdRequest.Builder().withSpaceId(Integer.parseInt(slotId)).withExpressViewAcceptedSize(squereWidth, squereHeight);
+            AdRequest.Builder builder = new AdRequest.Builder().withSpaceId(Integer.parseInt(slotId)).withExpressViewAcceptedSize(width, height);
             // Created once with the first activity and reused for later loads.
             if (adNative == null) {
                 adNative = TapAdManager.get().createAdNative(activity);
