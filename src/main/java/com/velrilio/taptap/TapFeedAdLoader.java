@@ -39,9 +39,9 @@ public final class TapFeedAdLoader implements TapAdNative.FeedAdListener {
       }
 
     } else if (owner.listener != null) {
-      // A null or empty list is reported as a load failure, with tag appended to the message.
+      // A null or empty list is reported as a load failure, with placementId appended to the message.
       WMAdapterError error =
-          new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null " + tag);
+          new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null " + placementId);
       owner.listener.onNativeAdFailToLoad(error);
     }
   }
@@ -55,10 +55,10 @@ public final class TapFeedAdLoader implements TapAdNative.FeedAdListener {
       owner.listener.onNativeAdFailToLoad(error);
     }
   }
-  public final String tag;
+  public final String placementId;
   public final NativeAdLoader owner;
-  public TapFeedAdLoader(NativeAdLoader adLoader, String str){
+  public TapFeedAdLoader(NativeAdLoader adLoader, String placementId){
     owner = adLoader;
-    tag = str;
+    this.placementId = placementId;
   }
 }
