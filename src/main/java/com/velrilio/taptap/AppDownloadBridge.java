@@ -4,18 +4,18 @@ import com.tapsdk.tapad.TapAppDownloadListener;
 import com.velrilio.sdk.natives.WMNativeAdData;
 
 /**
- * Relays Tap download events for one feed ad to a WindMill listener. It passes key in both name
+ * Relays Tap download events for one feed ad to a WindMill listener. It passes appName in both name
  * arguments and 100 as the total.
  */
 public final class AppDownloadBridge implements TapAppDownloadListener {
     public final TapNativeAd holder;
     public final WMNativeAdData.AppDownloadListener listener;
-    public final String key;
+    public final String appName;
 
-    public AppDownloadBridge(TapNativeAd holder, WMNativeAdData.AppDownloadListener listener, String key) {
+    public AppDownloadBridge(TapNativeAd holder, WMNativeAdData.AppDownloadListener listener, String appName) {
         this.holder = holder;
         this.listener = listener;
-        this.key = key;
+        this.appName = appName;
     }
 
     // Events are forwarded only while this bridge is still the one registered for the feed ad
@@ -31,7 +31,7 @@ public final class AppDownloadBridge implements TapAppDownloadListener {
             return;
         }
         if (listener != null) {
-            listener.onDownloadFinished(100, this.key, this.key);
+            listener.onDownloadFinished(100, this.appName, this.appName);
         }
     }
 
@@ -41,7 +41,7 @@ public final class AppDownloadBridge implements TapAppDownloadListener {
             return;
         }
         if (listener != null) {
-            listener.onDownloadFailed(100, 50, this.key, this.key);
+            listener.onDownloadFailed(100, 50, this.appName, this.appName);
         }
     }
 
@@ -52,7 +52,7 @@ public final class AppDownloadBridge implements TapAppDownloadListener {
         }
         if (listener != null) {
             // A start is reported as activity with progress 0 of the fixed total 100.
-            listener.onDownloadActive(100, 0, this.key, this.key);
+            listener.onDownloadActive(100, 0, this.appName, this.appName);
         }
     }
 
@@ -72,19 +72,19 @@ public final class AppDownloadBridge implements TapAppDownloadListener {
             return;
         }
         if (listener != null) {
-            listener.onInstalled(this.key, this.key);
+            listener.onInstalled(this.appName, this.appName);
         }
     }
 
     @Override
-    public final void onUpdateDownloadProgress(int i) {
+    public final void onUpdateDownloadProgress(int progress) {
         if (!isCurrent()) {
             return;
         }
         if (listener != null) {
             // Tap supplies only the progress value, so 40 is reported as onDownloadActive(100, 40,
-            // key, key).
-            listener.onDownloadActive(100, i, this.key, this.key);
+            // appName, appName).
+            listener.onDownloadActive(100, progress, this.appName, this.appName);
         }
     }
 }
