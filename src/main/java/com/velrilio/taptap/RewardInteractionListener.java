@@ -44,8 +44,8 @@ public final class RewardInteractionListener implements TapRewardVideoAd.RewardA
      * Only the verification flag is forwarded; rewardAmount, rewardName, code and msg are dropped.
      */
     @Override
-    public final void onRewardVerify(boolean isRewardVertify, int rewardAmount, String rewardName, int code, String msg) {
-        adapter.callVideoAdReward(isRewardVertify);
+    public final void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
+        adapter.callVideoAdReward(rewardVerify);
     }
 
     @Override
