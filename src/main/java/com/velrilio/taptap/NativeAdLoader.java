@@ -29,15 +29,15 @@ public final class NativeAdLoader {
      * Each call starts a fresh load: the ads list is emptied and the feed result is delivered to a
      * new TapFeedAdLoader bound to this placementId.
      */
-    public final void loadAd(Context context, String placementId, Map showOptions) {
+    public final void loadAd(Context context, String placementId, Map extra) {
         try {
             this.ads.clear();
             SigmobLog.i(NativeAdLoader.class.getSimpleName() + " loadAd " + placementId);
             String json = "";
             // If serialization fails, json stays empty and the load still goes ahead.
             try {
-                if (null != showOptions) {
-                    json = JSONSerializer.Serialize(showOptions);
+                if (null != extra) {
+                    json = JSONSerializer.Serialize(extra);
                     SigmobLog.i(NativeAdLoader.class.getSimpleName() + " json " + json);
                 }
             } catch (Exception e) {
