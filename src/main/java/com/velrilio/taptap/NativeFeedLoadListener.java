@@ -25,13 +25,13 @@ public final class NativeFeedLoadListener implements TapAdNative.FeedAdListener 
 
     @Override
     public final void onError(int errorCode, String message) {
-        SigmobLog.i(adapter.self.getClass().getSimpleName() + " onError " + errorCode + ":" + message);
+        SigmobLog.i(adapter.getClass().getSimpleName() + " onError " + errorCode + ":" + message);
         adapter.callLoadFail(new WMAdapterError(errorCode, message));
     }
 
     @Override
     public final void onFeedAdLoad(List list) {
-        SigmobLog.i(adapter.self.getClass().getSimpleName() + " onFeedAdLoad:" + list);
+        SigmobLog.i(adapter.getClass().getSimpleName() + " onFeedAdLoad:" + list);
         // A null or empty list counts as a load failure, and the slot id is added to the message.
         if (list == null || list.isEmpty()) {
             adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "list is null or size be 0 " + slotId));
@@ -40,7 +40,7 @@ public final class NativeFeedLoadListener implements TapAdNative.FeedAdListener 
         adapter.ready = true;
         adapter.feedAd = (TapFeedAd) list.get(0);
         // The holder wraps the shared adNative, the chosen feed ad and the adapter's channel id.
-        adapter.holder = new TapNativeAd(adapter.adNative, adapter.feedAd, adapter.self.getChannelId());
+        adapter.holder = new TapNativeAd(adapter.adNative, adapter.feedAd, adapter.getChannelId());
         // For bidding type 1, the price is bid_price from the media extra info, or "0" when it is
         // missing. It is reported before load success.
         if (adapter.getBiddingType() == 1) {

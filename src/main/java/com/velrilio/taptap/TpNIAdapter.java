@@ -21,7 +21,6 @@ import java.util.Map;
  * Interstitial built from a feed ad. Showing needs feedAd, holder and ready together.
  */
 public class TpNIAdapter extends WMCustomInterstitialAdapter {
-    public final TpNIAdapter self = this;
     public TapAdNative adNative;
     public TapFeedAd feedAd;
     public TapNativeAd holder;
@@ -103,7 +102,7 @@ public class TpNIAdapter extends WMCustomInterstitialAdapter {
                         .withExtra1(extra)
                         .withUserId(getUserId())
                         .build();
-                adNative.loadFeedAd(request, new NativeFeedLoadListener(self, placementId));
+                adNative.loadFeedAd(request, new NativeFeedLoadListener(this, placementId));
             }
         } catch (Exception e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
@@ -140,7 +139,7 @@ public class TpNIAdapter extends WMCustomInterstitialAdapter {
             if (feedAd != null && holder != null && ready) {
                 // The caller's map is passed through to the view manager along with the loaded
                 // holder.
-                new InterstitialViewManager(activity, holder, map, new NativeViewInteractionListener(self)).show();
+                new InterstitialViewManager(activity, holder, map, new NativeViewInteractionListener(this)).show();
             } else {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示！"));
             }

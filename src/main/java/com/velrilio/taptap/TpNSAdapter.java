@@ -23,7 +23,6 @@ import java.util.Map;
  * the width and height kept from the last load.
  */
 public class TpNSAdapter extends WMCustomSplashAdapter {
-    public final TpNSAdapter self = this;
     public TapAdNative adNative;
     public TapFeedAd feedAd;
     public TapNativeAd holder;
@@ -124,7 +123,7 @@ public class TpNSAdapter extends WMCustomSplashAdapter {
                         .withExtra1(extra)
                         .withUserId(getUserId())
                         .build();
-                adNative.loadFeedAd(request, new SplashFeedLoadListener(self, placementId));
+                adNative.loadFeedAd(request, new SplashFeedLoadListener(this, placementId));
             }
         } catch (Exception e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
@@ -160,7 +159,7 @@ public class TpNSAdapter extends WMCustomSplashAdapter {
             if (feedAd != null && holder != null && ready) {
                 // width and height come from the last loadAd, either screen pixels or the caller's
                 // override.
-                new SplashViewManager(context, width, height, holder, map, new SplashViewInteractionListener(self)).show(viewGroup);
+                new SplashViewManager(context, width, height, holder, map, new SplashViewInteractionListener(this)).show(viewGroup);
             } else {
                 // Splash failures are reported through callSplashAdShowError, not the play-error
                 // callback.
