@@ -34,10 +34,6 @@ public final class TapCustomNativeAd extends WMNativeAdData {
   public final WMCustomNativeAdapter customAdapter;
   public WeakReference activityRef;
   public final WeakHashMap downloadListeners;
-  /**
-   * Refers to this instance; the interaction handlers pass it to the adapter.
-   */
-  public final TapCustomNativeAd self;
   public WMNativeAdData.NativeAdInteractionListener interactionListener;
   public WMNativeAdData.DislikeInteractionCallback dislikeCallback;
 
@@ -45,7 +41,6 @@ public final class TapCustomNativeAd extends WMNativeAdData {
     this.adNative = adNative;
     this.feedAd = feedAd;
     this.customAdapter = adapter;
-    this.self = this;
     this.downloadListeners = new WeakHashMap();
   }
 

@@ -13,14 +13,14 @@ public final class TapFeedAdInteraction implements com.tapsdk.tapad.TapFeedAd.Ad
   public final void onAdCreativeClick(View view, com.tapsdk.tapad.TapFeedAd tapFeedAd) {
     // A creative click is reported exactly like an ordinary click.
     if (this.owner.interactionListener != null && this.owner.customAdapter != null) {
-      this.owner.interactionListener.onADClicked(this.owner.customAdapter.getAdInFo(this.owner.self));
+      this.owner.interactionListener.onADClicked(this.owner.customAdapter.getAdInFo(this.owner));
     }
 
     if (tapFeedAd != null) {
       WMLogUtil.d(WMLogUtil.TAG, "onAdCreativeClick:" + tapFeedAd.getTitle());
     }
     if (this.owner.customAdapter != null) {
-      this.owner.customAdapter.callNativeAdClick(this.owner.self);
+      this.owner.customAdapter.callNativeAdClick(this.owner);
     }
   }
 
@@ -33,14 +33,14 @@ public final class TapFeedAdInteraction implements com.tapsdk.tapad.TapFeedAd.Ad
   @Override
   public final void onAdClicked(View view, com.tapsdk.tapad.TapFeedAd tapFeedAd) {
     if (this.owner.interactionListener != null && this.owner.customAdapter != null) {
-      this.owner.interactionListener.onADClicked(this.owner.customAdapter.getAdInFo(this.owner.self));
+      this.owner.interactionListener.onADClicked(this.owner.customAdapter.getAdInFo(this.owner));
     }
 
     if (tapFeedAd != null) {
       WMLogUtil.d(WMLogUtil.TAG, "onAdClicked:" + tapFeedAd.getTitle());
     }
     if (this.owner.customAdapter != null) {
-      this.owner.customAdapter.callNativeAdClick(this.owner.self);
+      this.owner.customAdapter.callNativeAdClick(this.owner);
     }
   }
 
@@ -48,14 +48,14 @@ public final class TapFeedAdInteraction implements com.tapsdk.tapad.TapFeedAd.Ad
   public final void onAdShow(com.tapsdk.tapad.TapFeedAd tapFeedAd) {
     // Exposure goes to the listener first, then to the adapter as a show.
     if (this.owner.interactionListener != null && this.owner.customAdapter != null) {
-      this.owner.interactionListener.onADExposed(this.owner.customAdapter.getAdInFo(this.owner.self));
+      this.owner.interactionListener.onADExposed(this.owner.customAdapter.getAdInFo(this.owner));
     }
 
     if (tapFeedAd != null) {
       WMLogUtil.d(WMLogUtil.TAG, "onAdShow:" + tapFeedAd.getTitle());
     }
     if (this.owner.customAdapter != null) {
-      this.owner.customAdapter.callNativeAdShow(this.owner.self);
+      this.owner.customAdapter.callNativeAdShow(this.owner);
     }
   }
 }
