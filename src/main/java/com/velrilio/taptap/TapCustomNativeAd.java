@@ -109,8 +109,7 @@ public final class TapCustomNativeAd extends WMNativeAdData {
   @Override
   public AppInfo getAppInfo() {
     if (this.feedAd != null) {
-      com.tapsdk.tapad.TapFeedAd tapFeedAd = this.feedAd;
-      ComplianceInfo complianceInfo = tapFeedAd.getComplianceInfo();
+      ComplianceInfo complianceInfo = this.feedAd.getComplianceInfo();
       if (complianceInfo != null) {
         return new WMNativePrivacyInfo(complianceInfo.getAppName(), complianceInfo.getAppVersion(), 0L, "", complianceInfo.getDeveloperName(), complianceInfo.getPrivacyUrl(), "", complianceInfo.getPermissionUrl(), complianceInfo.getFunctionDescUrl());
       }
@@ -177,8 +176,7 @@ public final class TapCustomNativeAd extends WMNativeAdData {
   @Override
   public void bindMediaView(Context context, ViewGroup containerView) {
     if (this.feedAd != null && containerView != null) {
-      com.tapsdk.tapad.TapFeedAd tapFeedAd = this.feedAd;
-      View adView = tapFeedAd.getAdView();
+      View adView = this.feedAd.getAdView();
       if (adView != null) {
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
         if (layoutParams == null) {
@@ -198,7 +196,7 @@ public final class TapCustomNativeAd extends WMNativeAdData {
     // Only image mode 1 loads anything, and then only the first image into the first ImageView.
     // imageViews must not be null.
     if (this.feedAd != null && !imageViews.isEmpty()) {
-      com.tapsdk.tapad.TapFeedAd tapFeedAd = this.feedAd;
+      TapFeedAd tapFeedAd = this.feedAd;
       if (tapFeedAd.getImageMode() == 1) {
       String url;
         if (tapFeedAd.getImageInfoList() != null
@@ -283,9 +281,8 @@ public final class TapCustomNativeAd extends WMNativeAdData {
   @Override
   public void setDownloadListener(AppDownloadListener listener) {
     if (this.feedAd != null) {
-      com.tapsdk.tapad.TapFeedAd tapFeedAd = this.feedAd;
       String appName = "";
-      ComplianceInfo complianceInfo = tapFeedAd.getComplianceInfo();
+      ComplianceInfo complianceInfo = this.feedAd.getComplianceInfo();
       if (complianceInfo != null) {
         appName = complianceInfo.getAppName();
       }

@@ -155,8 +155,7 @@ public final class TapNativeAd extends WMNativeAdData {
     // The ad view is attached only when it has no parent. If it already sits in another container,
     // nothing happens and containerView keeps its children.
     if (feedAd != null && containerView != null) {
-      TapFeedAd tapFeedAd = feedAd;
-      View adView = tapFeedAd.getAdView();
+      View adView = feedAd.getAdView();
       if (adView != null) {
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
         if (layoutParams == null) {
@@ -223,11 +222,10 @@ public final class TapNativeAd extends WMNativeAdData {
   @Override
   public void setDownloadListener(AppDownloadListener listener) {
     if (feedAd != null) {
-      TapFeedAd tapFeedAd = feedAd;
       // Stays empty when the ad carries no compliance info.
       String appName = "";
 
-      ComplianceInfo complianceInfo = tapFeedAd.getComplianceInfo();
+      ComplianceInfo complianceInfo = feedAd.getComplianceInfo();
       if (complianceInfo != null) {
         appName = complianceInfo.getAppName();
       }
@@ -243,8 +241,7 @@ public final class TapNativeAd extends WMNativeAdData {
   @Override
   public AppInfo getAppInfo() {
     if (feedAd != null) {
-      TapFeedAd tapFeedAd = feedAd;
-      ComplianceInfo complianceInfo = tapFeedAd.getComplianceInfo();
+      ComplianceInfo complianceInfo = feedAd.getComplianceInfo();
       if (complianceInfo != null) {
 
          // Fields the compliance info does not supply are passed as 0 and empty strings.
