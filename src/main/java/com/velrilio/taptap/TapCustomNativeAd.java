@@ -264,13 +264,13 @@ public final class TapCustomNativeAd extends WMNativeAdData {
   }
 
   @Override
-  public void connectAdToView(Activity context, WMNativeAdContainer containerView, WMNativeAdRender renderView) {
+  public void connectAdToView(Activity context, WMNativeAdContainer containerView, WMNativeAdRender render) {
     // Held weakly so this ad does not keep the Activity alive. bindViewForInteraction prefers it
     // over its context argument.
     this.activityRef = new WeakReference(context);
-    if (renderView != null) {
-      View view = renderView.createView(context, this.getAdPatternType());
-      renderView.renderAdView(view, this);
+    if (render != null) {
+      View view = render.createView(context, this.getAdPatternType());
+      render.renderAdView(view, this);
       if (containerView != null) {
         containerView.removeAllViews();
         containerView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
