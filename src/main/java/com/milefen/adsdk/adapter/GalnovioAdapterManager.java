@@ -194,8 +194,8 @@ public class GalnovioAdapterManager {
         try {
             // Renaming or removing an adapter class only shows up here at runtime, as a null
             // adapter.
-            Constructor yourConstructor = Class.forName(className).getConstructor(Context.class, String.class);
-            rewardAdAdapter = (GalnovioRewardAdAdapter) yourConstructor.newInstance(context, placementId);
+            Constructor constructor = Class.forName(className).getConstructor(Context.class, String.class);
+            rewardAdAdapter = (GalnovioRewardAdAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             Log.i("GalnovioSDK::", "tryCreateRewardObj: " + e);
             e.printStackTrace();
@@ -244,8 +244,8 @@ public class GalnovioAdapterManager {
     private GalnovioInterstitialAdAdapter tryCreateInterObj(String className, Context context, String placementId) {
         GalnovioInterstitialAdAdapter interstitialAdAdapter = null;
         try {
-            Constructor yourConstructor = Class.forName(className).getConstructor(Context.class, String.class);
-            interstitialAdAdapter = (GalnovioInterstitialAdAdapter) yourConstructor.newInstance(context, placementId);
+            Constructor constructor = Class.forName(className).getConstructor(Context.class, String.class);
+            interstitialAdAdapter = (GalnovioInterstitialAdAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,8 +294,8 @@ public class GalnovioAdapterManager {
     private GalnovioSplashAdapter tryCreateSplashObj(String className, Activity context, ViewGroup container, String placementId, GalnovioSplashAdListener listener) {
         GalnovioSplashAdapter splashAdAdapter = null;
         try {
-            Constructor yourConstructor = Class.forName("" + className).getConstructor(Activity.class, ViewGroup.class, String.class, GalnovioSplashAdListener.class);
-            splashAdAdapter = (GalnovioSplashAdapter) yourConstructor.newInstance(context, container, placementId, listener);
+            Constructor constructor = Class.forName("" + className).getConstructor(Activity.class, ViewGroup.class, String.class, GalnovioSplashAdListener.class);
+            splashAdAdapter = (GalnovioSplashAdapter) constructor.newInstance(context, container, placementId, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,8 +344,8 @@ public class GalnovioAdapterManager {
     private GalnovioBannerAdapter tryCreateBannerObj(String className, Activity context, String placementId) {
         GalnovioBannerAdapter bannerAdapter = null;
         try {
-            Constructor yourConstructor = Class.forName("" + className).getConstructor(Context.class, String.class);
-            bannerAdapter = (GalnovioBannerAdapter) yourConstructor.newInstance(context, placementId);
+            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            bannerAdapter = (GalnovioBannerAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             sLogger.infoLog(e.toString());
             e.printStackTrace();
@@ -373,8 +373,8 @@ public class GalnovioAdapterManager {
     private GalnovioNativeAdapter tryCreateNativeObj(String className, Activity context, String placementId) {
         GalnovioNativeAdapter nativeAdapter = null;
         try {
-            Constructor yourConstructor = Class.forName("" + className).getConstructor(Context.class, String.class);
-            nativeAdapter = (GalnovioNativeAdapter) yourConstructor.newInstance(context, placementId);
+            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            nativeAdapter = (GalnovioNativeAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,8 +407,8 @@ public class GalnovioAdapterManager {
     private GalnovioNativeAdapter tryCreateNativeInterstitialObj(String className, Activity context, String placementId) {
         GalnovioNativeAdapter nativeAdapter = null;
         try {
-            Constructor yourConstructor = Class.forName("" + className).getConstructor(Context.class, String.class);
-            nativeAdapter = (GalnovioNativeAdapter) yourConstructor.newInstance(context, placementId);
+            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            nativeAdapter = (GalnovioNativeAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             e.printStackTrace();
         }
