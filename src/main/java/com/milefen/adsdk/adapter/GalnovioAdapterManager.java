@@ -294,7 +294,7 @@ public class GalnovioAdapterManager {
     private GalnovioSplashAdapter tryCreateSplashObj(String className, Activity context, ViewGroup container, String placementId, GalnovioSplashAdListener listener) {
         GalnovioSplashAdapter splashAdAdapter = null;
         try {
-            Constructor constructor = Class.forName("" + className).getConstructor(Activity.class, ViewGroup.class, String.class, GalnovioSplashAdListener.class);
+            Constructor constructor = Class.forName(className).getConstructor(Activity.class, ViewGroup.class, String.class, GalnovioSplashAdListener.class);
             splashAdAdapter = (GalnovioSplashAdapter) constructor.newInstance(context, container, placementId, listener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,7 +344,7 @@ public class GalnovioAdapterManager {
     private GalnovioBannerAdapter tryCreateBannerObj(String className, Activity context, String placementId) {
         GalnovioBannerAdapter bannerAdapter = null;
         try {
-            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            Constructor constructor = Class.forName(className).getConstructor(Context.class, String.class);
             bannerAdapter = (GalnovioBannerAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             sLogger.infoLog(e.toString());
@@ -373,7 +373,7 @@ public class GalnovioAdapterManager {
     private GalnovioNativeAdapter tryCreateNativeObj(String className, Activity context, String placementId) {
         GalnovioNativeAdapter nativeAdapter = null;
         try {
-            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            Constructor constructor = Class.forName(className).getConstructor(Context.class, String.class);
             nativeAdapter = (GalnovioNativeAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,7 +407,7 @@ public class GalnovioAdapterManager {
     private GalnovioNativeAdapter tryCreateNativeInterstitialObj(String className, Activity context, String placementId) {
         GalnovioNativeAdapter nativeAdapter = null;
         try {
-            Constructor constructor = Class.forName("" + className).getConstructor(Context.class, String.class);
+            Constructor constructor = Class.forName(className).getConstructor(Context.class, String.class);
             nativeAdapter = (GalnovioNativeAdapter) constructor.newInstance(context, placementId);
         } catch (Exception e) {
             e.printStackTrace();
