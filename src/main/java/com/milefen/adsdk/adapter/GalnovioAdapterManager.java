@@ -149,23 +149,23 @@ public class GalnovioAdapterManager {
         if (currentAdType() == GalnovioAdType.TOPON ||
                 currentAdType() == GalnovioAdType.HUAWEI ||
                 currentAdType() == GalnovioAdType.TAPTAP) {
-            String[] adObj = new String[]{
+            String[] classNames = new String[]{
                     "com.galnovio.topono.RewardToponAdSDK",
                     "com.galnovio.openunionadapter.RewardOpenUnionSDK"
             };
-            for (String str : adObj) {
-                rewardAdapter = tryCreateRewardObj(str, context, placementId);
+            for (String className : classNames) {
+                rewardAdapter = tryCreateRewardObj(className, context, placementId);
                 if (rewardAdapter != null) {
                     break;
                 }
             }
         } else if (currentAdType() == GalnovioAdType.OPENUNION) {
-            String[] adObj = new String[]{
+            String[] classNames = new String[]{
                     "com.galnovio.openunionadapter.RewardOpenUnionSDK",
                     "com.galnovio.topono.RewardToponAdSDK"
             };
-            for (String str : adObj) {
-                rewardAdapter = tryCreateRewardObj(str, context, placementId);
+            for (String className : classNames) {
+                rewardAdapter = tryCreateRewardObj(className, context, placementId);
                 if (rewardAdapter != null) {
                     break;
                 }
@@ -208,17 +208,17 @@ public class GalnovioAdapterManager {
         if (currentAdType() == GalnovioAdType.TOPON ||
                 currentAdType() == GalnovioAdType.HUAWEI ||
                 currentAdType() == GalnovioAdType.TAPTAP) {
-            String[] adObj = new String[]{"com.galnovio.topono.InterstitialTopAdSDK", "com.galnovio.openunionadapter.InterstitialOpenUnionSDK"};
-            for (String str : adObj) {
-                interstitialAdAdapter = tryCreateInterObj(str, context, placementId);
+            String[] classNames = new String[]{"com.galnovio.topono.InterstitialTopAdSDK", "com.galnovio.openunionadapter.InterstitialOpenUnionSDK"};
+            for (String className : classNames) {
+                interstitialAdAdapter = tryCreateInterObj(className, context, placementId);
                 if (interstitialAdAdapter != null) {
                     break;
                 }
             }
         } else if (currentAdType() == GalnovioAdType.OPENUNION) {
-            String[] adObj = new String[]{"com.galnovio.openunionadapter.InterstitialOpenUnionSDK", "com.galnovio.topono.InterstitialTopAdSDK"};
-            for (String str : adObj) {
-                interstitialAdAdapter = tryCreateInterObj(str, context, placementId);
+            String[] classNames = new String[]{"com.galnovio.openunionadapter.InterstitialOpenUnionSDK", "com.galnovio.topono.InterstitialTopAdSDK"};
+            for (String className : classNames) {
+                interstitialAdAdapter = tryCreateInterObj(className, context, placementId);
                 if (interstitialAdAdapter != null) {
                     break;
                 }
@@ -260,17 +260,17 @@ public class GalnovioAdapterManager {
         GalnovioSplashAdapter splashAdAdapter = null;
         if (currentAdType() == GalnovioAdType.TOPON ||
                 currentAdType() == GalnovioAdType.TAPTAP) {
-            String[] adObj = new String[]{"com.galnovio.topono.SplashToponAdSDK", "com.galnovio.openunionadapter.SplashOpenUnionSDK"};
-            for (String str : adObj) {
-                splashAdAdapter = tryCreateSplashObj(str, context, container, placementId, listener);
+            String[] classNames = new String[]{"com.galnovio.topono.SplashToponAdSDK", "com.galnovio.openunionadapter.SplashOpenUnionSDK"};
+            for (String className : classNames) {
+                splashAdAdapter = tryCreateSplashObj(className, context, container, placementId, listener);
                 if (splashAdAdapter != null) {
                     break;
                 }
             }
         } else if (currentAdType() == GalnovioAdType.OPENUNION) {
-            String[] adObj = new String[]{"com.galnovio.openunionadapter.SplashOpenUnionSDK", "com.galnovio.topono.SplashToponAdSDK"};
-            for (String str : adObj) {
-                splashAdAdapter = tryCreateSplashObj(str, context, container, placementId, listener);
+            String[] classNames = new String[]{"com.galnovio.openunionadapter.SplashOpenUnionSDK", "com.galnovio.topono.SplashToponAdSDK"};
+            for (String className : classNames) {
+                splashAdAdapter = tryCreateSplashObj(className, context, container, placementId, listener);
                 if (splashAdAdapter != null) {
                     break;
                 }
