@@ -153,7 +153,7 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
         }
 
         // 配置 开屏广告容器 容器的父布局不限制
-        FrameLayout mSplashContainer = (FrameLayout)findViewById(R.id.splash_ad_contain);
+        FrameLayout mSplashContainer = findViewById(R.id.splash_ad_contain);
 
         // 获取 开屏广告 障位id
         String placementID = GalnovioAdapterManager.getInstance(this).getAdConfig().getSpl();
@@ -352,9 +352,9 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
 
     private void controlSubView(){
         GalnovioAdapterManager.GalnovioAdType type = GalnovioAdapterManager.getInstance(this).currentAdType();
-        TextView gameTipsView = (TextView) findViewById(R.id.yl_game_tips);
-        ImageView ageImageView = (ImageView) findViewById(R.id.age_img);
-        TextView tvAuthor = (TextView)findViewById(R.id.tv_author);
+        TextView gameTipsView = findViewById(R.id.yl_game_tips);
+        ImageView ageImageView = findViewById(R.id.age_img);
+        TextView tvAuthor = findViewById(R.id.tv_author);
         ageImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

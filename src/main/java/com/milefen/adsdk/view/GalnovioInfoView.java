@@ -53,7 +53,7 @@ public class GalnovioInfoView extends RelativeLayout {
         manager = mActivity.getWindowManager();
         LayoutInflater.from(mActivity).inflate(R.layout.view_tips_self_info, this);
         Log.i(TAG, "GalnovioInfoView: 2");
-        Button agreeButton = (Button) findViewById(R.id.btn_info_agree);
+        Button agreeButton = findViewById(R.id.btn_info_agree);
         agreeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class GalnovioInfoView extends RelativeLayout {
             }
         });
         Log.i(TAG, "GalnovioInfoView: 3");
-        Button disagreeButton = (Button) findViewById(R.id.btn_info_disagree);
+        Button disagreeButton = findViewById(R.id.btn_info_disagree);
         disagreeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class GalnovioInfoView extends RelativeLayout {
         }
 
         // 文字内容
-        TextView textView = (TextView) findViewById(R.id.tv_info_message);
+        TextView textView = findViewById(R.id.tv_info_message);
 
         // In landscape the message text shrinks to 12 to fit the screen.
         int mOrientation = getResources().getConfiguration().orientation;
