@@ -84,8 +84,8 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
             GalnovioEvents.adapterParams = adapterParams;
         }
 
-        String mCheckMode = PropertiesUtils.getBasicConfigValueFromAssets("mCheck_mode");
-        if (mCheckMode != null && mCheckMode.equals("true")){
+        String checkMode = PropertiesUtils.getBasicConfigValueFromAssets("mCheck_mode");
+        if (checkMode != null && checkMode.equals("true")){
             GameSDK.setCheckMode(true);
         }
         GameSDK.initialize(getApplication(), this, new GameSDK.InitializeListener() {
@@ -153,7 +153,7 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
         }
 
         // 配置 开屏广告容器 容器的父布局不限制
-        FrameLayout mSplashContainer = findViewById(R.id.splash_ad_contain);
+        FrameLayout splashContainer = findViewById(R.id.splash_ad_contain);
 
         // 获取 开屏广告 障位id
         String placementID = GalnovioAdapterManager.getInstance(this).getAdConfig().getSpl();
@@ -168,16 +168,16 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
         // Huawei and Ohayoo return before the timeout below is scheduled, so only the ad callbacks
         // or marketInitSuccess can move on to the game.
         if (type == GalnovioAdapterManager.GalnovioAdType.HUAWEI){
-            splashAd = new GalnovioSplashAd(instance,mSplashContainer,placementID,instance);
+            splashAd = new GalnovioSplashAd(instance,splashContainer,placementID,instance);
             splashAd.show();
             return;
         } else if (type == GalnovioAdapterManager.GalnovioAdType.OHAYOO){
-            splashAd = new GalnovioSplashAd(instance,mSplashContainer,placementID,instance);
+            splashAd = new GalnovioSplashAd(instance,splashContainer,placementID,instance);
             splashAd.show();
             return;
         }
 
-        splashAd = new GalnovioSplashAd(instance,mSplashContainer,placementID,instance);
+        splashAd = new GalnovioSplashAd(instance,splashContainer,placementID,instance);
         // Only MIMO calls show right after creation. Other types wait for onAdLoaded to call show.
         if (type == GalnovioAdapterManager.GalnovioAdType.MIMO){
             splashAd.show();

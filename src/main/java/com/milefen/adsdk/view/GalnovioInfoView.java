@@ -92,8 +92,8 @@ public class GalnovioInfoView extends RelativeLayout {
         TextView textView = findViewById(R.id.tv_info_message);
 
         // In landscape the message text shrinks to 12 to fit the screen.
-        int mOrientation = getResources().getConfiguration().orientation;
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             textView.setTextSize(12);
         }
 
