@@ -309,7 +309,7 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
     }
 
     @Override
-    public void onAdTick(long l) {
+    public void onAdTick(long millisUntilFinished) {
 
     }
 
