@@ -116,15 +116,15 @@ public class GalnovioSplashActivity extends Activity implements  GalnovioSplashA
         String weChatId = PropertiesUtils.getBasicConfigValueFromAssets("wechat_appid");
         slogger.infoLog("wechat id: "+weChatId);
         // 初始化 市场渠道
-        String marketKey= GalnovioAdapterManager.getInstance(this).getAdConfig().getAppid();
-        String marketPlacement = GalnovioAdapterManager.getInstance(this).getAdConfig().getAppkey();
+        String appId = GalnovioAdapterManager.getInstance(this).getAdConfig().getAppid();
+        String appKey = GalnovioAdapterManager.getInstance(this).getAdConfig().getAppkey();
 
         // The activity is assigned to the bridge before the bridge calls below.
         GalnovioGamingSDKBridge.getInstance().mActivity = this;
         GalnovioGamingSDKBridge.getInstance().gotPermission();
 
         GalnovioGamingSDKBridge.setLogEnabled(true );
-        GalnovioGamingSDKBridge.getInstance().initSDK(this, marketKey, marketPlacement);
+        GalnovioGamingSDKBridge.getInstance().initSDK(this, appId, appKey);
         GalnovioGamingSDKBridge.getInstance().setIapDebugable();
 
     }
