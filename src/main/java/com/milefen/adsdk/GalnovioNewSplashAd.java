@@ -153,7 +153,7 @@ public class GalnovioNewSplashAd {
                         if (mActivity instanceof NativeActivity) {
                             windowManager.removeView(splashView);
                         } else {
-                            ((ViewGroup) mRootViewGroup).removeView(splashView);
+                            mRootViewGroup.removeView(splashView);
                         }
                     }
                     loadSplash();
