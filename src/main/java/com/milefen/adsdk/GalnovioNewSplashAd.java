@@ -190,7 +190,7 @@ public class GalnovioNewSplashAd {
         if (splashControlMap != null && splashControlMap.containsKey("i_pro")) {
             // Gson parses JSON numbers inside a Map as Double, for example 20 becomes 20.0 and
             // then 20. A non-numeric i_pro throws ClassCastException out of this method.
-            iPro = Double.valueOf((Double) splashControlMap.get("i_pro")).intValue();
+            iPro = ((Double) splashControlMap.get("i_pro")).intValue();
         }
         // nextInt() % 100 lies in -99..99, so abs gives 0..99. With i_pro 20 about one call in
         // five passes, 0 never passes, and 100 or more always passes.
