@@ -194,7 +194,7 @@ public class GalnovioNewSplashAd {
         }
         // nextInt() % 100 lies in -99..99, so abs gives 0..99. With i_pro 20 about one call in
         // five passes, 0 never passes, and 100 or more always passes.
-        boolean ipro = Math.abs(new Random().nextInt() % 100) < iPro;
+        boolean interstitialMayCompete = Math.abs(new Random().nextInt() % 100) < iPro;
         int showtype = -1;
         double maxecpm = -1;
         if (splashAd != null && splashAd.splashIsReady() && kind.contains("s")) {
@@ -213,7 +213,7 @@ public class GalnovioNewSplashAd {
             }
             slogger.infoLog("niecpm: " + niecpm);
         }
-        if (interstitialSplashAd != null && interstitialSplashAd.isAdReady() && kind.contains("i") && ipro) {
+        if (interstitialSplashAd != null && interstitialSplashAd.isAdReady() && kind.contains("i") && interstitialMayCompete) {
             double iecpm = interstitialSplashAd.getEcpm();
             if (maxecpm < iecpm) {
                 // maxecpm is not updated here because this is the last candidate.
