@@ -232,8 +232,7 @@ public class GalnovioNewSplashAd {
             // A NativeActivity has no view hierarchy to attach to, so the splash goes straight
             // into the window with default layout params.
             if (mActivity instanceof NativeActivity) {
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                windowManager.addView(splashView, params);
+                windowManager.addView(splashView, new WindowManager.LayoutParams());
             } else {
                 viewGroup.addView(splashView);
             }
