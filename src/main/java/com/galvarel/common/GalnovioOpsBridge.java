@@ -24,7 +24,7 @@ public class GalnovioOpsBridge {
     private static Method onPurchaseMethod;
     private static Method onPurchaseResultMethod;
     private static Method initMethod;
-    private static Method onTraceEvent;
+    private static Method onTraceEventMethod;
     private static Method openLinkMethod;
     private static Logger sLogger = new Logger(TAG);
 
@@ -39,7 +39,7 @@ public class GalnovioOpsBridge {
             onPurchaseResultMethod = opsInternalClass.getMethod("onPurchaseResult", String.class
                 , Float.TYPE, Long.TYPE);
             initMethod = opsInternalClass.getMethod("init", Context.class, String.class, String.class);
-            onTraceEvent = opsInternalClass.getMethod("onTraceEvent", String.class, Map.class);
+            onTraceEventMethod = opsInternalClass.getMethod("onTraceEvent", String.class, Map.class);
             openLinkMethod = opsInternalClass.getMethod("openLink", String.class);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class GalnovioOpsBridge {
 
     public static void onTraceEvent(String keyName, Map<String, Object> map) {
         try {
-            onTraceEvent.invoke(null, keyName, map);
+            onTraceEventMethod.invoke(null, keyName, map);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
