@@ -70,8 +70,8 @@ public class GalnovioOpsBridge {
             // is logged, not rethrown.
             GalnovioOps.setEventListener(new OpsEventListener() {
                 @Override
-                public void onEvent(String s, JSONObject jsonObject) {
-                    listener.onEvent(s, jsonObject);
+                public void onEvent(String name, JSONObject jsonObject) {
+                    listener.onEvent(name, jsonObject);
                 }
             });
         }catch (Exception e){
@@ -148,6 +148,6 @@ public class GalnovioOpsBridge {
         }
     }
     public interface OListener {
-        void onEvent(String s, JSONObject jsonObject);
+        void onEvent(String name, JSONObject jsonObject);
     }
 }
