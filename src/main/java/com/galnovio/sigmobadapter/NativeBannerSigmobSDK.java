@@ -35,7 +35,7 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
     private WMNativeAdData adData;
 
     private GalnovioBannerListener mListener;
-    WMNativeAd mATNative;
+    WMNativeAd mWMNativeAd;
     private View mSelfRenderView;
     // The view added to the host: the container of the render view, or the express view.
     private View mBannerView;
@@ -46,7 +46,7 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
         super(context, placementId);
         // Built once; every loadBanner reuses this same WMNativeAd and request.
         WMNativeAdRequest request = new WMNativeAdRequest(placementId, "", 1, null);
-        mATNative = new WMNativeAd(context,request);
+        mWMNativeAd = new WMNativeAd(context,request);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
         // Banner is full screen width at a 5:1 ratio minus one pixel, e.g. 1080 px wide gives
         // 1080/5 - 1 = 215 px high.
         adViewHeight = (int)(adViewWidth/5f)-1;
-        mATNative.loadAd(new WMNativeAd.NativeAdLoadListener() {
+        mWMNativeAd.loadAd(new WMNativeAd.NativeAdLoadListener() {
             @Override
             public void onError(final WindMillError error, String placementId) {
                 nativeIsReady = false;
@@ -125,12 +125,12 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
 
                 nativeBgView = new GalnovioBannerNativeRender(context);
                 // Only the first ad of the list is shown, matching the request for one ad.
-                List<WMNativeAdData> atNativeAdList = mATNative.getNativeADDataList();
+                List<WMNativeAdData> nativeAdDataList = mWMNativeAd.getNativeADDataList();
                 // With a null or empty list nothing is added, and the ready flag stays false until
                 // the next load.
-                if (atNativeAdList != null && atNativeAdList.size() > 0) {
+                if (nativeAdDataList != null && nativeAdDataList.size() > 0) {
 
-                    WMNativeAdData ad = atNativeAdList.get(0);
+                    WMNativeAdData ad = nativeAdDataList.get(0);
                     bindListener(ad);
                     adData = ad;
                     // Only RelativeLayout and FrameLayout parents get sized params; bannerLocation

@@ -33,7 +33,7 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
     private WMNativeAdData adData;
     int adViewWidth;
     int adViewHeight;
-    WMNativeAd mATNative;
+    WMNativeAd mWMNativeAd;
     GalnovioNativeView nativeBgView;
     private GalnovioNativeListener mListener;
     private View mSelfRenderView;
@@ -47,13 +47,13 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
     public NativeSigmobSDK(Context context, String placementId) {
         super(context, placementId);
         WMNativeAdRequest request = new WMNativeAdRequest(placementId, "", 1, null);
-        mATNative = new WMNativeAd(context, request);
+        mWMNativeAd = new WMNativeAd(context, request);
     }
 
     @Override
     public void loadNative() {
         super.loadNative();
-        mATNative.loadAd(new WMNativeAd.NativeAdLoadListener() {
+        mWMNativeAd.loadAd(new WMNativeAd.NativeAdLoadListener() {
             @Override
             public void onError(WindMillError error, String placementId) {
                 // A failed load clears readiness. The listener is told only if one was set.
@@ -80,7 +80,7 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
         // Returns "ecpm" as the highest eCPM among the valid cached ads; for example, "120" and
         // "300" give 300.0. An empty cache, or an eCPM that Double.parseDouble rejects, leaves the
         // map empty.
-        List<AdInfo> adInfolist = mATNative.checkValidAdCaches();
+        List<AdInfo> adInfolist = mWMNativeAd.checkValidAdCaches();
         Map adInfo = new HashMap<>();
         try {
             AdInfo maxECPMInfo = null;
@@ -120,7 +120,7 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                 removeNative();
                 nativeBgView = new GalnovioNativeView(context);
                 boolean hideDownloadBtn = false;
-                List<WMNativeAdData> nativeADDataList = mATNative.getNativeADDataList();
+                List<WMNativeAdData> nativeADDataList = mWMNativeAd.getNativeADDataList();
                 ViewGroup.MarginLayoutParams layoutParams = null;
                 // With no loaded data nothing is shown and no listener callback fires.
                 if (nativeADDataList != null && nativeADDataList.size() > 0) {

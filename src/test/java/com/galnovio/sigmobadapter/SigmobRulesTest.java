@@ -109,7 +109,7 @@ public class SigmobRulesTest {
     public void ecpmIsTheHighestCachedOneWithDecimalsAndAnUnparsableOneGivesNone() throws Exception {
         final List<AdInfo> cached = new ArrayList<>(Arrays.asList(info("120", 0, 0), info("300", 0, 0), info("250", 0, 0)));
         NativeSigmobSDK nat = new NativeSigmobSDK(activity, "sig_native");
-        nat.mATNative = new WMNativeAd(activity, new WMNativeAdRequest("sig_native", "", 1, null)) {
+        nat.mWMNativeAd = new WMNativeAd(activity, new WMNativeAdRequest("sig_native", "", 1, null)) {
             public List<AdInfo> checkValidAdCaches() { return cached; }
         };
         RewardSigmobSDK reward = new RewardSigmobSDK(activity, "sig_reward");
@@ -249,10 +249,10 @@ public class SigmobRulesTest {
         final View expressBanner = new View(activity);
         NativeSigmobSDK nat = new NativeSigmobSDK(activity, "sig_native");
         nat.setNativeAdListener(events);
-        nat.mATNative = expressAd(express);
+        nat.mWMNativeAd = expressAd(express);
         NativeBannerSigmobSDK banner = new NativeBannerSigmobSDK(activity, "sig_banner");
         banner.setBannerListener(events);
-        banner.mATNative = expressAd(expressBanner);
+        banner.mWMNativeAd = expressAd(expressBanner);
         banner.nativeIsReady = true;
         LinearLayout host = new LinearLayout(activity);
         nat.showNative(host, 720, 1000, 0);
