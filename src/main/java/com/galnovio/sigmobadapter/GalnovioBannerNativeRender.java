@@ -82,13 +82,13 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
             closeView.setClickable(true);
     }
 
-    View inflater;
+    View layoutRoot;
 
     public GalnovioBannerNativeRender(Context context) {
         super(context);
         // With a non-null root, inflate attaches the layout to this view and returns the root, so
-        // inflater refers to this view itself.
-        inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_banner, this);
+        // layoutRoot refers to this view itself.
+        layoutRoot = LayoutInflater.from(context).inflate(R.layout.native_ad_banner, this);
     }
 
     @Override
@@ -96,15 +96,15 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
         // context is stored only here. renderAdView casts it to Activity for the dislike callback,
         // so createView must receive an Activity and run first.
         this.context = context;
-        if(inflater == null) {
-            inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_banner, this);
+        if(layoutRoot == null) {
+            layoutRoot = LayoutInflater.from(context).inflate(R.layout.native_ad_banner, this);
         }
         // Detaches this view from any earlier parent so it can be added to a new container. A view
         // that still has a parent cannot be added again.
-        if(inflater.getParent() != null) {
-            ((ViewGroup)inflater.getParent()).removeView(inflater);
+        if(layoutRoot.getParent() != null) {
+            ((ViewGroup)layoutRoot.getParent()).removeView(layoutRoot);
         }
-        return inflater;
+        return layoutRoot;
     }
 
     @Override

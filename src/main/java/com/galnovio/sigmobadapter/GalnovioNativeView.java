@@ -85,13 +85,13 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
             closeView.setClickable(true);
     }
 
-    View inflater;
+    View layoutRoot;
 
     public GalnovioNativeView(Context context) {
         super(context);
-        // With a non-null root, inflate attaches the layout and returns the root, so inflater is
+        // With a non-null root, inflate attaches the layout and returns the root, so layoutRoot is
         // this view itself.
-        inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
+        layoutRoot = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
     }
 
     @Override
@@ -99,14 +99,14 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
         // context is stored only here. renderAdView casts it to Activity and passes it to Glide
         // and the bind calls, so createView must receive an Activity and run first.
         this.context = context;
-        if(inflater == null) {
-            inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
+        if(layoutRoot == null) {
+            layoutRoot = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
         }
         // A view with a parent cannot be added to another container, so it is detached first.
-        if(inflater.getParent() != null) {
-            ((ViewGroup)inflater.getParent()).removeView(inflater);
+        if(layoutRoot.getParent() != null) {
+            ((ViewGroup)layoutRoot.getParent()).removeView(layoutRoot);
         }
-        return inflater;
+        return layoutRoot;
     }
 
     @Override

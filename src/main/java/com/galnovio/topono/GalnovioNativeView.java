@@ -39,7 +39,7 @@ public class GalnovioNativeView extends RelativeLayout {
     public String backgroundColor, titleColor, descColor, btnBackgroundColor;
     private GalnovioNativeRender.GalnovioNativeRenderListener mListener;
     List<View> mClickView = new ArrayList<>();
-    View inflater;
+    View layoutRoot;
     private ImageButton closeView;
 
 
@@ -56,12 +56,12 @@ public class GalnovioNativeView extends RelativeLayout {
         super(context);
         // With a non-null root the layout is attached to this view, and the returned view is this
         // view itself.
-        inflater = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
+        layoutRoot = LayoutInflater.from(context).inflate(R.layout.native_ad_item, this);
     }
 
     GalnovioNativeView(Context context, int layout) {
         super(context);
-        inflater = LayoutInflater.from(context).inflate(layout, this);
+        layoutRoot = LayoutInflater.from(context).inflate(layout, this);
     }
 
     public void setListener(GalnovioNativeRender.GalnovioNativeRenderListener listener) {
