@@ -92,7 +92,7 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
     }
 
     @Override
-    public View createView(Context context, int i) {
+    public View createView(Context context, int adPatternType) {
         // context is stored only here. renderAdView casts it to Activity for the dislike callback,
         // so createView must receive an Activity and run first.
         this.context = context;

@@ -95,7 +95,7 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
     }
 
     @Override
-    public View createView(Context context, int i) {
+    public View createView(Context context, int adPatternType) {
         // context is stored only here. renderAdView casts it to Activity and passes it to Glide
         // and the bind calls, so createView must receive an Activity and run first.
         this.context = context;
@@ -112,7 +112,7 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
     @Override
     public void renderAdView(View view, WMNativeAdData ad) {
         Log.d("lance", "renderAdView:" + ad.getTitle());
-        RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.download_btn_bg);
+        RelativeLayout downloadBtnBg = (RelativeLayout) view.findViewById(R.id.download_btn_bg);
         img_logo = view.findViewById(R.id.native_ad_image);
         ad_logo = view.findViewById(R.id.native_self_adlogo);
         native_ad_logo = (ImageView) view.findViewById(R.id.ad_logo_view);
@@ -207,12 +207,12 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
             }
         });
 
-        RelativeLayout blackview = view.findViewById(R.id.rl_native_bg);
+        RelativeLayout nativeBg = view.findViewById(R.id.rl_native_bg);
         // Runs after updateAdAction, so hiding overrides the visibility set from the CTA text. The
         // download_btn_bg container is hidden as well.
         if(hideDownloadBtn){
             this.ctaText.setVisibility(GONE);
-            layout1.setVisibility(GONE);
+            downloadBtnBg.setVisibility(GONE);
         }
 
         if(backgroundColor != null){
@@ -220,7 +220,7 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
                     createColor(backgroundColor));
             // PaintDrawable corner radii are in pixels, not dp.
             drawable.setCornerRadius(30);
-            blackview.setBackground(drawable);
+            nativeBg.setBackground(drawable);
         }
         if(btnBackgroundColor != null){
             PaintDrawable drawable = new PaintDrawable(createColor(btnBackgroundColor));
