@@ -377,8 +377,8 @@ public class NativeBannerSigmobSDK extends GalnovioBannerAdapter {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
-                Log.d("lance","----------onSelected----------:" + i+":" + s +":" + b);
+            public void onSelected(int position, String value, boolean enforce) {
+                Log.d("lance","----------onSelected----------:" + position+":" + value +":" + enforce);
                 if(mViewGroup != null){
                     mViewGroup.removeView(mBannerView);
                 }

@@ -333,8 +333,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
             }
 
             @Override
-            public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
-                Log.d("lance", "----------onADRenderSuccess----------:" + v + ":" + v1);
+            public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
+                Log.d("lance", "----------onADRenderSuccess----------:" + width + ":" + height);
             }
 
             @Override
@@ -387,27 +387,27 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     Log.d("lance", "----------onDownloadActive----------");
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     Log.d("lance", "----------onDownloadPaused----------");
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                     Log.d("lance", "----------onDownloadFailed----------");
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                     Log.d("lance", "----------onDownloadFinished----------");
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
                     Log.d("lance", "----------onInstalled----------");
                 }
             });
@@ -421,8 +421,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
-                Log.d("lance", "----------onSelected----------:" + i + ":" + s + ":" + b);
+            public void onSelected(int position, String value, boolean enforce) {
+                Log.d("lance", "----------onSelected----------:" + position + ":" + value + ":" + enforce);
                 if (mViewGroup != null) {
                     mViewGroup.removeAllViews();
                 }
