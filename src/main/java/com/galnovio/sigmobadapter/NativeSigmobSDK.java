@@ -137,7 +137,7 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                         params.bottomMargin = marginBottom;
                         layoutParams = params;
                     } else if (viewGroup instanceof FrameLayout) {
-                        int topMargin = marginBottom;
+                        int bottomMargin = marginBottom;
                         // The content height is a 16:9 image plus 8 + 417. At 720x1000 that is 405
                         // + 425 = 830, which fits, so the else branch runs. At 720x700 it does not
                         // fit, so the image is shrunk to the height left over.
@@ -174,11 +174,11 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
                             // This centres the image-plus-425 block in the spare height. At
                             // 720x1000 it adds (1000 - 405 - 425) / 2 = 85 to the bottom margin,
                             // and the height becomes 830. Integer division drops odd pixels.
-                            topMargin = topMargin + (adViewHeight - adViewWidth * 9 / 16 - 425) / 2;
+                            bottomMargin = bottomMargin + (adViewHeight - adViewWidth * 9 / 16 - 425) / 2;
                             adViewHeight = adViewWidth * 9 / 16 + 8 + 417;
                         }
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adViewWidth, adViewHeight);
-                        params.bottomMargin = topMargin;
+                        params.bottomMargin = bottomMargin;
                         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                         layoutParams = params;
                     }
