@@ -92,8 +92,8 @@ public class NativeSigmobSDK extends GalnovioNativeAdapter {
             if (maxECPMInfo != null) {
                 adInfo.put("ecpm", Double.parseDouble(maxECPMInfo.geteCPM()));
             }
-        } catch (Exception oe) {
-            Log.e(TAG, "getAdInfo: ", oe);
+        } catch (Exception e) {
+            Log.e(TAG, "getAdInfo: ", e);
         }
         return adInfo;
     }

@@ -125,8 +125,8 @@ public class RewardSigmobSDK extends GalnovioRewardAdAdapter {
             if (maxECPMInfo != null) {
                 adInfo.put("ecpm", Double.parseDouble(maxECPMInfo.geteCPM()));
             }
-        } catch (Exception oe) {
-            Log.e("GalnovioSDK", "getAdInfo: ", oe);
+        } catch (Exception e) {
+            Log.e("GalnovioSDK", "getAdInfo: ", e);
         }
         return adInfo;
     }
