@@ -56,7 +56,7 @@ public class InterstitialSigmobSDK extends GalnovioInterstitialAdAdapter {
     public void setAdListener(GalnovioInterstitialAdListener listener) {
         if (listener != null) interstitialAd.setInterstitialAdListener(new WMInterstitialAdListener() {
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 listener.onInterstitialAdLoaded();
             }
 
@@ -82,12 +82,12 @@ public class InterstitialSigmobSDK extends GalnovioInterstitialAdAdapter {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+            public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                 listener.onInterstitialAdLoadFail(new GalnovioAdError(windMillError.getErrorCode() + "", windMillError.getMessage()));
             }
 
             @Override
-            public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+            public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
                 listener.onInterstitialAdVideoError(new GalnovioAdError(windMillError.getErrorCode() + "", windMillError.getMessage()));
             }
         });

@@ -100,12 +100,12 @@ public class SplashSigmobSDK extends GalnovioSplashAdapter implements WMSplashAd
     }
 
     @Override
-    public void onSplashAdSuccessLoad(String placeMentId) {
+    public void onSplashAdSuccessLoad(String placementId) {
         mListener.onAdLoaded();
     }
 
     @Override
-    public void onSplashAdFailToLoad(WindMillError windMillError, String placeMentId) {
+    public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
         // The numeric error code is passed on as a string.
         GalnovioAdError error = new GalnovioAdError(windMillError.getErrorCode()+"",windMillError.getMessage());
         mListener.onNoAdError(error);
