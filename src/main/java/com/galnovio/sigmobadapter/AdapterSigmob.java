@@ -40,7 +40,7 @@ public class AdapterSigmob {
     }
 
     //convert sdk info to map
-    protected static Map convertAtInfoToMap(com.velrilio.sdk.models.AdInfo adInfo,String mPlacementId) {
+    protected static Map convertAtInfoToMap(AdInfo adInfo,String mPlacementId) {
         Map genericInfo = new HashMap();
         if(adInfo.getLoadPriority()>=0){
             genericInfo.put(FIELD_KEY_AT_SRC_IDX, adInfo.getLoadPriority());

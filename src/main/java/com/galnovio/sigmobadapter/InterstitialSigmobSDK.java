@@ -99,7 +99,7 @@ public class InterstitialSigmobSDK extends GalnovioInterstitialAdAdapter {
      */
     @Override
     public Map getAdInfo() {
-        List<com.velrilio.sdk.models.AdInfo> infos = interstitialAd.checkValidAdCaches();
+        List<AdInfo> infos = interstitialAd.checkValidAdCaches();
         Map info = new HashMap();
         try {
             AdInfo bestInfo = null;
