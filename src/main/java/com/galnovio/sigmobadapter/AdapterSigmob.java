@@ -40,7 +40,7 @@ public class AdapterSigmob {
     }
 
     //convert sdk info to map
-    protected static Map convertAtInfoToMap(AdInfo adInfo,String mPlacementId) {
+    protected static Map convertAtInfoToMap(AdInfo adInfo,String placementId) {
         Map genericInfo = new HashMap();
         if(adInfo.getLoadPriority()>=0){
             genericInfo.put(FIELD_KEY_AT_SRC_IDX, adInfo.getLoadPriority());
@@ -60,8 +60,8 @@ public class AdapterSigmob {
         // Example: eCPM "1234" gives 1234/1000 = 1.234, then cutDecimal divides by 100 and rounds,
         // so rev is 0.0123.
         genericInfo.put(FIELD_KEY_AT_REV, cutDecimal(""+Float.parseFloat(adInfo.geteCPM())/1000, 4));
-        if (mPlacementId != null) {
-            genericInfo.put(FIELD_KEY_AT_UNIT_ID, mPlacementId);
+        if (placementId != null) {
+            genericInfo.put(FIELD_KEY_AT_UNIT_ID, placementId);
         }
         return genericInfo;
 
