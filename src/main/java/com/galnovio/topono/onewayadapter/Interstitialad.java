@@ -106,18 +106,18 @@ public class Interstitialad extends CustomInterstitialAdapter implements OWInter
     }
 
     @Override
-    public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+    public void onSdkError(OnewaySdkError onewaySdkError, String message) {
         // A player error is reported only while showing and at most once per show. Other errors
         // become load failures, with the enum ordinal as the code.
         if (onewaySdkError == OnewaySdkError.VIDEO_PLAYER_ERROR) {
             if (mImpressListener != null){
                 if (isShow){
-                    mImpressListener.onInterstitialAdVideoError("" + onewaySdkError.ordinal(), s);
+                    mImpressListener.onInterstitialAdVideoError("" + onewaySdkError.ordinal(), message);
                     isShow = false;
                 }
             }
         } else if (mLoadListener != null) {
-            mLoadListener.onAdLoadError("" + onewaySdkError.ordinal(), s);
+            mLoadListener.onAdLoadError("" + onewaySdkError.ordinal(), message);
         }
     }
 }

@@ -104,17 +104,17 @@ public class Rewardad extends CustomRewardVideoAdapter implements OWRewardedAdLi
     }
 
     @Override
-    public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-        Log.i("GalnovioSDK::", "errorcode: " + onewaySdkError + " onSdkError: " + s);
+    public void onSdkError(OnewaySdkError onewaySdkError, String message) {
+        Log.i("GalnovioSDK::", "errorcode: " + onewaySdkError + " onSdkError: " + message);
         // A player error is reported once, and only during a show. All other errors are treated as
         // load failures, with the enum ordinal as the code.
         if (onewaySdkError == OnewaySdkError.VIDEO_PLAYER_ERROR) {
             if (isShow) {
-                mImpressionListener.onRewardedVideoAdPlayFailed(onewaySdkError.ordinal()+"",s);
+                mImpressionListener.onRewardedVideoAdPlayFailed(onewaySdkError.ordinal()+"",message);
                 isShow = false;
             }
         } else {
-            mLoadListener.onAdLoadError(onewaySdkError.ordinal() + "", s);
+            mLoadListener.onAdLoadError(onewaySdkError.ordinal() + "", message);
         }
     }
 }
