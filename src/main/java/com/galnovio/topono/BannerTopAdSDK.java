@@ -54,7 +54,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
     }
     public BannerTopAdSDK(Context context, String placementId) {
         super(context, placementId);
-        ATNativeNetworkListener mATNativeNetworkListener = new ATNativeNetworkListener() {
+        ATNativeNetworkListener networkListener = new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 nativeIsReady = true;
@@ -64,7 +64,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
             }
 
             @Override
-            public void onNativeAdLoadFail(AdError messsage) {
+            public void onNativeAdLoadFail(AdError adError) {
                 nativeIsReady = false;
                 if (mListener != null) {
                     mListener.onBannerLoadFailed();
@@ -74,7 +74,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
         // The context argument is replaced by the bridge's context before ATNative is built, so
         // the ad is bound to that context.
         this.context = GalnovioGamingSDKBridge.getInstance().ctx;
-        mATNative = new ATNative(this.context, mPlacementId, mATNativeNetworkListener);
+        mATNative = new ATNative(this.context, mPlacementId, networkListener);
     }
 
     public int dip2px(float dpValue) {
@@ -185,7 +185,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
                     });
                     mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                         @Override
-                        public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity) {
+                        public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo info) {
                             // Both the SDK close button and the render view's own close path go
                             // through hiddenBanner.
                             hiddenBanner();
