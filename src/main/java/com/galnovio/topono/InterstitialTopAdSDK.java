@@ -75,14 +75,14 @@ public class InterstitialTopAdSDK extends GalnovioInterstitialAdAdapter {
             @Override
             public void onInterstitialAdLoadFail(final AdError adError) {
                 // Report the failure after a configurable delay in seconds
-                int delayIndex = GalnovioConfig.getInt("yl_failed_ad_delay", 10);
+                int delaySeconds = GalnovioConfig.getInt("yl_failed_ad_delay", 10);
                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         GalnovioAdError error = new GalnovioAdError(adError.getCode(), adError.toString());
                         listener.onInterstitialAdLoadFail(error);
                     }
-                }, delayIndex * 1000L);
+                }, delaySeconds * 1000L);
             }
 
             @Override
