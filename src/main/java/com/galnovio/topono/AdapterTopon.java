@@ -95,12 +95,12 @@ public class AdapterTopon {
      */
     static boolean isLuckyOne(String abKey) {
         if (abKey == null || abKey.length() == 0) return false;
-        int p = new Random().nextInt(100);
+        int roll = new Random().nextInt(100);
         int defaultValue = GalnovioConfig.getInt(abKey, 0);
         // A version-specific key overrides the base key. For example, version "1.2.3" reads
         // "ab_123" for abKey "ab". A value of 30 passes when the roll is 0–29, about 30% of calls.
         // A value of 0 never passes, and 100 or more always passes.
-        int newValue = GalnovioConfig.getInt(abKey + "_" + GameSDK.getVersionName().replace(".",""), defaultValue);
-        return p < newValue;
+        int threshold = GalnovioConfig.getInt(abKey + "_" + GameSDK.getVersionName().replace(".",""), defaultValue);
+        return roll < threshold;
     }
 }
