@@ -89,7 +89,7 @@ public class GalnovioNativeView extends RelativeLayout {
         TextView adContent = (TextView) contentView.findViewById(R.id.native_ad_desc);
         TextView downbtn = (TextView) contentView.findViewById(R.id.native_ad_install_btn);
         closeView = (ImageButton) contentView.findViewById(R.id.ib_close_native);
-        FrameLayout imgview = (FrameLayout) contentView.findViewById(R.id.native_ad_image);
+        FrameLayout iconArea = (FrameLayout) contentView.findViewById(R.id.native_ad_image);
         RelativeLayout totalbg = (RelativeLayout) contentView.findViewById(R.id.total_bg);
         RelativeLayout downbg = (RelativeLayout) contentView.findViewById(R.id.download_btn_bg);
 
@@ -102,14 +102,14 @@ public class GalnovioNativeView extends RelativeLayout {
         adContent.setText("");
         downbtn.setText("");
 
-        String iconUrl = material.getAdChoiceIconUrl();
+        String adChoiceIconUrl = material.getAdChoiceIconUrl();
 
         Bitmap bitmap = material.getAdLogo();
 
         // The AdChoice URL wins over the logo bitmap. Only the URL branch registers logoImageView
         // as the SDK's ad logo view. With neither, the logo is hidden.
-        if (!TextUtils.isEmpty(iconUrl)) {
-            logoImageView.setImage(iconUrl);
+        if (!TextUtils.isEmpty(adChoiceIconUrl)) {
+            logoImageView.setImage(adChoiceIconUrl);
             prepareInfo.setAdLogoView(logoImageView);
             logoImageView.setVisibility(View.VISIBLE);
         } else if (bitmap != null) {
@@ -153,7 +153,7 @@ public class GalnovioNativeView extends RelativeLayout {
         titleView.setVisibility(View.VISIBLE);
         adContent.setVisibility(View.VISIBLE);
         downbtn.setVisibility(View.VISIBLE);
-        imgview.setVisibility(View.VISIBLE);
+        iconArea.setVisibility(View.VISIBLE);
 
         View iconView = material.getAdIconView();
 
@@ -165,26 +165,26 @@ public class GalnovioNativeView extends RelativeLayout {
         // Created in both branches because setIconView below always receives it.
         ATNativeImageView iconImageView = new ATNativeImageView(context);
         if (iconView == null) {
-            imgview.addView(iconImageView);
+            iconArea.addView(iconImageView);
             iconImageView.setImage(material.getIconImageUrl());
             mClickView.add(iconImageView);
         } else {
-            imgview.addView(iconView);
+            iconArea.addView(iconView);
         }
 
-        RelativeLayout rnative = contentView.findViewById(R.id.rl_native_bg);
+        RelativeLayout nativeBg = contentView.findViewById(R.id.rl_native_bg);
 
         if (backgroundColor != null) {
             // The corner radius is in pixels, not dp.
             PaintDrawable pd = new PaintDrawable(createColor(backgroundColor));
             pd.setCornerRadius(30);
-            rnative.setBackground(pd);
+            nativeBg.setBackground(pd);
         }
 
         if (btnBackgroundColor != null) {
-            PaintDrawable red = new PaintDrawable(createColor(btnBackgroundColor));
-            red.setCornerRadius(100);
-            downbtn.setBackground(red);
+            PaintDrawable btnDrawable = new PaintDrawable(createColor(btnBackgroundColor));
+            btnDrawable.setCornerRadius(100);
+            downbtn.setBackground(btnDrawable);
         } else {
             // Default call-to-action background is opaque red when no colour is configured.
             PaintDrawable red = new PaintDrawable(Color.argb(255, 249, 0, 29));
