@@ -56,7 +56,7 @@ public class RunHalfView extends View {
     /*
      * 圆角矩形角度
      * */
-    private int num = 20;
+    private int cornerSize = 20;
 
     /*
      * 绘制进度条开始角度
@@ -153,21 +153,21 @@ public class RunHalfView extends View {
          * */
         if (path == null) {
             path = new Path();
-            // Corners are quadratic curves of size num (20 px). The clip is applied on every draw,
-            // only when the width is at least num and the height is greater than num.
-            if (width >= num && height > num) {
-                path.moveTo(num, 0);
-                path.lineTo(width - num, 0);
-                path.quadTo(width, 0, width, num);
-                path.lineTo(width, height - num);
-                path.quadTo(width, height, width - num, height);
-                path.lineTo(num, height);
-                path.quadTo(0, height, 0, height - num);
-                path.lineTo(0, num);
-                path.quadTo(0, 0, num, 0);
+            // Corners are quadratic curves of cornerSize (20 px). The clip is applied at each draw,
+            // only when the width is at least cornerSize and the height is greater than cornerSize.
+            if (width >= cornerSize && height > cornerSize) {
+                path.moveTo(cornerSize, 0);
+                path.lineTo(width - cornerSize, 0);
+                path.quadTo(width, 0, width, cornerSize);
+                path.lineTo(width, height - cornerSize);
+                path.quadTo(width, height, width - cornerSize, height);
+                path.lineTo(cornerSize, height);
+                path.quadTo(0, height, 0, height - cornerSize);
+                path.lineTo(0, cornerSize);
+                path.quadTo(0, 0, cornerSize, 0);
             }
         }
-        if (width >= num && height > num) {
+        if (width >= cornerSize && height > cornerSize) {
             canvas.clipPath(path);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         }
