@@ -265,13 +265,13 @@ public class GalnovioNativeView extends RelativeLayout {
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(downbtn, "scaleX", 0.9f, 1.1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(downbtn, "scaleY", 0.9f, 1.1f);
         //设置动画重复次数，这里-1代表无限
-        animatorX.setRepeatCount(-1);
+        animatorX.setRepeatCount(ValueAnimator.INFINITE);
 //设置动画的重复模式：反转
         animatorX.setRepeatMode(ValueAnimator.REVERSE);
 //设置动画的插入器：加速
         animatorX.setInterpolator(new AccelerateInterpolator());
         //设置动画重复次数，这里-1代表无限
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ValueAnimator.INFINITE);
 //设置动画的重复模式：反转
         animatorY.setRepeatMode(ValueAnimator.REVERSE);
 //设置动画的插入器：加速
