@@ -112,7 +112,7 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
         Log.d("lance", "renderAdView:" + ad.getTitle());
 
         ad_logo = view.findViewById(R.id.native_self_adlogo);
-        native_ad_logo = (ImageView) view.findViewById(R.id.ad_logo_view);
+        native_ad_logo = view.findViewById(R.id.ad_logo_view);
         img_dislike = view.findViewById(R.id.ib_close_native);
         text_desc = view.findViewById(R.id.native_ad_desc);
         mMediaViewLayout = view.findViewById(R.id.native_ad_self_render_area);

@@ -112,10 +112,10 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
     @Override
     public void renderAdView(View view, WMNativeAdData ad) {
         Log.d("lance", "renderAdView:" + ad.getTitle());
-        RelativeLayout downloadBtnBg = (RelativeLayout) view.findViewById(R.id.download_btn_bg);
+        RelativeLayout downloadBtnBg = view.findViewById(R.id.download_btn_bg);
         img_logo = view.findViewById(R.id.native_ad_image);
         ad_logo = view.findViewById(R.id.native_self_adlogo);
-        native_ad_logo = (ImageView) view.findViewById(R.id.ad_logo_view);
+        native_ad_logo = view.findViewById(R.id.ad_logo_view);
         img_dislike = view.findViewById(R.id.ib_close_native);
         text_desc = view.findViewById(R.id.native_ad_desc);
         mMediaViewLayout = view.findViewById(R.id.native_ad_self_render_area);

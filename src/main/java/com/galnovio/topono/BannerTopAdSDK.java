@@ -117,7 +117,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
         // Create a new Banner object
         this.context = GalnovioGamingSDKBridge.getInstance().ctx;
         nativeBgView = new GalnovioNativeBannerRender(context);
-        anyThinkNativeAdView = (ATNativeAdView) nativeBgView.findViewById(R.id.native_ad_view);
+        anyThinkNativeAdView = nativeBgView.findViewById(R.id.native_ad_view);
         mSelfRenderView = nativeBgView.findViewById(R.id.inner_bg);
 
         // View work runs on the main thread. Size fields are read when this runs, so they are the

@@ -80,21 +80,21 @@ public class GalnovioNativeView extends RelativeLayout {
      */
     public void bindSelfRenderView(Context context, ATNativeMaterial material, View contentView, ATNativePrepareInfo prepareInfo) {
 
-        final FrameLayout customImageArea = (FrameLayout) contentView.findViewById(R.id.native_ad_content_image_area);
+        final FrameLayout customImageArea = contentView.findViewById(R.id.native_ad_content_image_area);
         // Clears the area and the click list so views from an earlier bind do not stack up.
         customImageArea.removeAllViews();
         mClickView.clear();
 
-        TextView titleView = (TextView) contentView.findViewById(R.id.native_ad_title);
-        TextView adContent = (TextView) contentView.findViewById(R.id.native_ad_desc);
-        TextView downbtn = (TextView) contentView.findViewById(R.id.native_ad_install_btn);
-        closeView = (ImageButton) contentView.findViewById(R.id.ib_close_native);
-        FrameLayout iconArea = (FrameLayout) contentView.findViewById(R.id.native_ad_image);
-        RelativeLayout totalbg = (RelativeLayout) contentView.findViewById(R.id.total_bg);
-        RelativeLayout downbg = (RelativeLayout) contentView.findViewById(R.id.download_btn_bg);
+        TextView titleView = contentView.findViewById(R.id.native_ad_title);
+        TextView adContent = contentView.findViewById(R.id.native_ad_desc);
+        TextView downbtn = contentView.findViewById(R.id.native_ad_install_btn);
+        closeView = contentView.findViewById(R.id.ib_close_native);
+        FrameLayout iconArea = contentView.findViewById(R.id.native_ad_image);
+        RelativeLayout totalbg = contentView.findViewById(R.id.total_bg);
+        RelativeLayout downbg = contentView.findViewById(R.id.download_btn_bg);
 
-        final ATNativeImageView logoImageView = (ATNativeImageView) contentView.findViewById(R.id.native_ad_logo);
-        TextView sourceTextView = (TextView) contentView.findViewById(R.id.native_ad_from);
+        final ATNativeImageView logoImageView = contentView.findViewById(R.id.native_ad_logo);
+        TextView sourceTextView = contentView.findViewById(R.id.native_ad_from);
 
         // Blanks the texts first so stale text from a previous material is not shown before the
         // new values are set below.
@@ -139,7 +139,7 @@ public class GalnovioNativeView extends RelativeLayout {
             }
         });
 
-        TextView tv_ad_source = (TextView) contentView.findViewById(R.id.yl_ad_source_tv);
+        TextView tv_ad_source = contentView.findViewById(R.id.yl_ad_source_tv);
         // Only null is skipped here, so an empty string still overwrites the text.
         if (material.getAdFrom() != null) {
             tv_ad_source.setText(material.getAdFrom());
@@ -218,7 +218,7 @@ public class GalnovioNativeView extends RelativeLayout {
             }
         },1000);
 
-        FrameLayout mainImageArea = (FrameLayout) contentView.findViewById(R.id.native_ad_self_render_area);
+        FrameLayout mainImageArea = contentView.findViewById(R.id.native_ad_self_render_area);
 
         // Main image is viewWidth minus 30 px at 16:9. For example, 1080 gives w = 1050 and h =
         // 9450 / 16 = 590, using integer division.
