@@ -318,17 +318,16 @@ public class GalnovioNativeView extends RelativeLayout {
      */
     private int createColor(String color) {
         int a = 255, r, g, b;
-        String mcolor = color.substring(0, color.length());
-        if (mcolor.length() == 8) {
-            a = Integer.parseInt(mcolor.substring(0, 2), 16);
-            r = Integer.parseInt(mcolor.substring(2, 4), 16);
-            g = Integer.parseInt(mcolor.substring(4, 6), 16);
-            b = Integer.parseInt(mcolor.substring(6, 8), 16);
+        if (color.length() == 8) {
+            a = Integer.parseInt(color.substring(0, 2), 16);
+            r = Integer.parseInt(color.substring(2, 4), 16);
+            g = Integer.parseInt(color.substring(4, 6), 16);
+            b = Integer.parseInt(color.substring(6, 8), 16);
             return Color.argb(a, r, g, b);
         } else {
-            r = Integer.parseInt(mcolor.substring(0, 2), 16);
-            g = Integer.parseInt(mcolor.substring(2, 4), 16);
-            b = Integer.parseInt(mcolor.substring(4, 6), 16);
+            r = Integer.parseInt(color.substring(0, 2), 16);
+            g = Integer.parseInt(color.substring(2, 4), 16);
+            b = Integer.parseInt(color.substring(4, 6), 16);
             return Color.argb(a, r, g, b);
         }
     }
