@@ -89,7 +89,7 @@ public class BannerTopAdSDK extends GalnovioBannerAdapter {
         adViewWidth = dm.widthPixels;
         // The height is one fifth of the screen width minus one pixel. For example, 1080 px wide
         // gives 216 - 1 = 215.
-        adViewHeight = (int) ((float) adViewWidth / 5.0f) - 1;
+        adViewHeight = (int) (adViewWidth / 5.0f) - 1;
         Map<String, Object> localExtra = new HashMap<>();
         localExtra.put("key_width", adViewWidth);
         localExtra.put("key_height", adViewHeight);
