@@ -207,13 +207,13 @@ public class GalnovioBannerNativeRender extends RelativeLayout implements WMNati
         if(descColor != null) text_desc.setTextColor(createColor(descColor));
     }
 
-    public void updateAdAction(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void updateAdAction(String actionText) {
+        if (TextUtils.isEmpty(actionText)) {
             // INVISIBLE keeps the button's space in the layout. ctaText must already have been
             // found by renderAdView.
             ctaText.setVisibility(INVISIBLE);
         } else {
-            ctaText.setText(str);
+            ctaText.setText(actionText);
             ctaText.setVisibility(VISIBLE);
         }
     }

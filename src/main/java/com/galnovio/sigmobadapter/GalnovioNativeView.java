@@ -237,13 +237,13 @@ public class GalnovioNativeView extends RelativeLayout implements WMNativeAdRend
         if(descColor != null) text_desc.setTextColor(createColor(descColor));
     }
 
-    public void updateAdAction(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void updateAdAction(String actionText) {
+        if (TextUtils.isEmpty(actionText)) {
             // INVISIBLE keeps the button's space. ctaText must already have been found by
             // renderAdView.
             ctaText.setVisibility(INVISIBLE);
         } else {
-            ctaText.setText(str);
+            ctaText.setText(actionText);
             ctaText.setVisibility(VISIBLE);
         }
     }

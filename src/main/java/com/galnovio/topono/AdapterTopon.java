@@ -33,8 +33,8 @@ public class AdapterTopon {
          */
         ATSDK.setNetworkLogDebug(debug);
     }
-    public static void initSDK(Context context, String APP_ID, String APP_KEY) {
-        ATSDK.init(context, APP_ID, APP_KEY);
+    public static void initSDK(Context context, String appId, String appKey) {
+        ATSDK.init(context, appId, appKey);
         ATSDK.setChannel(GameSDK.getChannel());
 
         // Set TopOn user
@@ -82,12 +82,12 @@ public class AdapterTopon {
     }
 
     /**
-     * Rounds half-up to bit decimal places. It starts from the float's exact binary value, so
-     * 1.23456f with bit 4 gives 1.2346.
+     * Rounds half-up to scale decimal places. It starts from the float's exact binary value, so
+     * 1.23456f with scale 4 gives 1.2346.
      */
-    static double cutDecimal(float value, int bit) {
+    static double cutDecimal(float value, int scale) {
         BigDecimal bigDecimal = new BigDecimal(value);
-        bigDecimal = bigDecimal.setScale(bit, BigDecimal.ROUND_HALF_UP);
+        bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
     }
     /**
